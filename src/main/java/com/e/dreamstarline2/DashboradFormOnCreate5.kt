@@ -1,0 +1,6 @@
+package com.e.dreamstarline2
+
+/**
+ * Holds the form so the item listeners can reach its setters.
+ */
+internal class DashboradFormOnCreate5(val form: DashboradForm)

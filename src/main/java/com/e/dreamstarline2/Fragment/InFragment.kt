@@ -1,0 +1,149 @@
+package com.e.dreamstarline2.Fragment
+
+import android.app.ProgressDialog
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.Toast
+
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+
+import com.e.bitcoin.Utitly.Progressbar
+import com.e.dreamstarline2.Adapter.TransactionAdapter
+import com.e.dreamstarline2.Model.TransactionModel
+import com.e.dreamstarline2.R
+import com.e.dreamstarline2.TransactionHistory
+import com.google.android.material.snackbar.Snackbar
+import com.google.gson.JsonObject
+import com.krys.kotlinamritlife.NetworkCall.AppUtils
+
+import org.json.JSONObject
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Lists the stored user's incoming wallet transactions from the "in_history" array, reloaded on
+ * each swipe-to-refresh.
+ */
+class InFragment : Fragment() {
+    lateinit var rvtransaction : RecyclerView
+    lateinit var mainrelay : RelativeLayout
+    lateinit var tvdata : ImageView
+    var userid: String? = ""
+    lateinit var mSwipeRefreshLayout : SwipeRefreshLayout
+    val noticeModel = arrayListOf<TransactionModel>()
+    lateinit var pDialog: ProgressDialog
+    override fun onCreateView(
+            inflater: LayoutInflater, container: ViewGroup?,
+            savedInstanceState: Bundle?
+    ): View? {
+        val rootview = inflater.inflate(R.layout.fragment_all, container, false)
+        mainrelay = rootview.findViewById(R.id.mainrelay) as RelativeLayout
+        tvdata = rootview.findViewById(R.id.tvdata) as ImageView
+        rvtransaction = rootview.findViewById(R.id.rvtransaction) as RecyclerView
+        rvtransaction.setHasFixedSize(true)
+        rvtransaction.layoutManager = LinearLayoutManager(activity!!, LinearLayoutManager.VERTICAL, false)
+        mSwipeRefreshLayout = rootview.findViewById(R.id.swipeToRefresh) as SwipeRefreshLayout
+        mSwipeRefreshLayout.setColorSchemeResources(R.color.colorAccent)
+        mSwipeRefreshLayout.isRefreshing = false
+        val sharedpreferences = activity!!.getSharedPreferences("MyPrf", Context.MODE_PRIVATE)
+        // Null when no "user_id" is stored; the request is still sent with that null value.
+        userid = sharedpreferences.getString("user_id",null)
+        pDialog = Progressbar.progressDialog(activity!!)
+        pDialog.dismiss()
+        mSwipeRefreshLayout.setOnRefreshListener {
+            apiwallettransactionhistory()
+            // Set after the call is queued; only the successful-response branch turns the spinner
+            // off again.
+            mSwipeRefreshLayout.isRefreshing = true
+        }
+        apiwallettransactionhistory()
+        return rootview
+    }
+
+    fun apiwallettransactionhistory() {
+        // Emptied before each request so a reload rebuilds the list from the response instead of
+        // appending to the previous rows.
+        noticeModel.clear()
+        // Offline, no request is made; a snackbar is shown on the root layout and the list stays
+        // empty.
+        if (AppUtils.isNetworkAvalilable(activity!!)) {
+            pDialog.dismiss()
+            val callApi: JsonObject = JsonObject()
+            callApi.addProperty("app_key", AppUtils.getApiKey())
+            callApi.addProperty("user_id", userid)
+            val call = AppUtils.getService().apiwallettransactionhistory(callApi)
+            call.enqueue(object : Callback<JsonObject> {
+                override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
+                    if (response.isSuccessful) {
+                        val myResponse = response.body()!!.toString()
+                        val obj = JSONObject(myResponse)
+                        pDialog.dismiss()
+                        mSwipeRefreshLayout.isRefreshing = false
+                        // Status arrives as a string, so only the exact text "true" counts;
+                        // anything else shows the tvdata image in place of the list.
+                        if (obj.getString("status") == "true") {
+                            tvdata.visibility = View.GONE
+                            val dataArray2 = obj.getJSONArray("in_history")
+                            // getString throws if any of these keys is missing from an entry.
+                            for (i in 0 until dataArray2.length()) {
+                                val dataobj2 = dataArray2.getJSONObject(i)
+                                val transaction_id = dataobj2.getString("transaction_id")
+                                val amount = dataobj2.getString("amount")
+                                val transaction_type = dataobj2.getString("transaction_type")
+                                val transaction_note = dataobj2.getString("transaction_note")
+                                val transfer_note = dataobj2.getString("transfer_note")
+                                val amount_status = dataobj2.getString("amount_status")
+                                val insert_date = dataobj2.getString("insert_date")
+                                noticeModel.add(TransactionModel(transaction_id,amount,transaction_type,transaction_note,transfer_note,amount_status,insert_date))
+                            }
+                            // A fresh adapter and click listener are attached on every successful
+                            // load, so the view always reflects the latest fetch.
+                            val transactionadapter = TransactionAdapter(activity!!, noticeModel)
+                            rvtransaction.adapter = transactionadapter
+                            transactionadapter.setItemClickListener(object : TransactionAdapter.ItemClickListener {
+                                override fun onItemClick(view: View, category_id1: String, amountstatus: String) {
+                                    // Opens the detail screen for the tapped row, passing its id
+                                    // and amount status under these extra keys.
+                                    val intent = Intent(activity!!, TransactionHistory::class.java)
+                                    intent.putExtra("transactionid", category_id1)
+                                    intent.putExtra("amountstatus", amountstatus)
+                                    startActivity(intent)
+                                }
+                            })
+                        } else {
+                            tvdata.visibility = View.VISIBLE
+                        }
+                    } else {
+                        pDialog.dismiss()
+                        // Only HTTP 500 gets its own message; every other unsuccessful code shares
+                        // the generic one.
+                        if (response.code() == 500) {
+                            Toast.makeText(activity!!, "Internal server error", Toast.LENGTH_SHORT).show()
+                        } else {
+                            Toast.makeText(activity!!, "Server has encountered a problem and needs to close. We are sorry for the inconvenience.", Toast.LENGTH_SHORT).show()
+                        }
+                    }
+                }
+
+                override fun onFailure(call: Call<JsonObject>, t: Throwable) {
+                    pDialog.dismiss()
+                    Toast.makeText(activity!!, t.message, Toast.LENGTH_SHORT).show()
+                }
+            })
+        } else {
+            pDialog.dismiss()
+            Snackbar.make(mainrelay, R.string.nointernet, Snackbar.LENGTH_SHORT).show()
+        }
+    }
+}

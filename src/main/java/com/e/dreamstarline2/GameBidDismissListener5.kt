@@ -1,0 +1,10 @@
+package com.e.dreamstarline2
+
+import android.widget.AutoCompleteTextView
+
+/**
+ * Dismiss callback with an empty body, so closing the dropdown does nothing.
+ */
+class GameBidDismissListener5 : AutoCompleteTextView.OnDismissListener {
+    override fun onDismiss() {}
+}

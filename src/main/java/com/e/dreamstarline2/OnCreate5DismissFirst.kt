@@ -1,0 +1,12 @@
+package com.e.dreamstarline2
+
+import android.widget.AutoCompleteTextView
+
+/**
+ * Closing the dropdown needs no action, so this listener does nothing.
+ */
+internal object OnCreate5DismissFirst : AutoCompleteTextView.OnDismissListener {
+    override fun onDismiss() {
+        return
+    }
+}

@@ -1,0 +1,12 @@
+package com.e.dreamstarline2
+
+import android.widget.AutoCompleteTextView
+
+/**
+ * Closing the dropdown needs no action, so this listener does nothing.
+ */
+internal object OnCreate7Dismiss : AutoCompleteTextView.OnDismissListener {
+    override fun onDismiss() {
+        return
+    }
+}
