@@ -382,9 +382,9 @@ class AddFunds : AppCompatActivity(), ProgressRequestBody.UploadCallbacks,Paymen
                             adapter.setItemClickListener(object :
                                 AddfundstransactionAdapter.ItemClickListener {
                                 override fun onItemClick(
-                                    view: View,
-                                    category_id1: String,
-                                    amountstatus: String
+                                    view: View?,
+                                    category_id1: String?,
+                                    amountstatus: String?
                                 ) {
 
                                 }

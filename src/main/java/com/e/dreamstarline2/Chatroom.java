@@ -55,6 +55,7 @@ import com.e.dreamstarline2.Model.QuestionModel;
 import com.e.dreamstarline2.Utitly.CommonUtils;
 import com.e.dreamstarline2.Utitly.Utility;
 import com.e.dreamstarline2.networkcall.CommonUrl;
+import com.krys.kotlinamritlife.NetworkCall.AppUtils;
 import com.e.dreamstarline2.networkcall.IGoogleApi;
 import com.e.dreamstarline2.networkcall.MySinglton;
 import com.google.android.material.snackbar.Snackbar;
@@ -325,7 +326,7 @@ public class Chatroom extends BaseActivity {
     private void sendmessage(final String addressid) {
 
         StringRequest stringRequest = new StringRequest(
-                Request.Method.POST,"https://service.example/v2/api-chat-app",
+                Request.Method.POST, AppUtils.baseUrl() + "api-chat-app",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -319,8 +319,8 @@ class disawarwinhistory : AppCompatActivity() {
                                 displayAdapter.setItemClickListener(object :
                                     disawarwinhistoryAdapter.ItemClickListener {
                                     override fun onItemClick(
-                                        view: View?,
-                                        category_id1: String?
+                                        view: View,
+                                        category_id1: String
                                     ) {
 
                                     }

@@ -29,6 +29,11 @@ class Progressbar {
         }
 
         /**
+         * A progress dialog for a page that is loading; the caller dismisses it once loaded.
+         */
+        fun openDialog(mContext: Context): ProgressDialog = progressDialog(mContext)
+
+        /**
          * Same steps and result as progressDialog.
          */
         fun progressDialog1(mContext: Context): ProgressDialog {

@@ -1,0 +1,5 @@
+package com.e.dreamstarline2
+
+import androidx.appcompat.app.AppCompatActivity
+
+class Howtoplay : AppCompatActivity()

@@ -1,0 +1,103 @@
+package com.e.dreamstarline2
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.krys.kotlinamritlife.NetworkCall.AppUtils
+import org.junit.AfterClass
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
+import stubserver.User
+
+/** Base of the app's tests: a fresh backend stand-in for each test class, the app pointed at it. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    val server: StubServer get() = current!!
+    val context: Context get() = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun clearPrefs() {
+        context.getSharedPreferences("MyPrf", Context.MODE_PRIVATE).edit().clear().commit()
+    }
+
+    /** Runs the main looper until [done] holds, while replies arrive from the stand-in. */
+    fun waitFor(what: String = "condition", timeoutMs: Long = 10000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
+            Thread.sleep(20)
+        }
+    }
+
+    /** Waits until no Retrofit call is in flight and the main looper has run what they posted. */
+    fun settle() {
+        waitFor("network") { AppUtils.client.dispatcher.runningCallsCount() == 0 && AppUtils.client.dispatcher.queuedCallsCount() == 0 }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** A user registered on the stand-in (as sign-up would leave it), with [wallet] points. */
+    fun newUser(mobile: String = "9876543210", wallet: Int = 0, password: String = "secret1", pin: String = "1234"): User =
+        User(server.state.nextId(), "Test User", "test@example.com", mobile, password, pin).also {
+            it.wallet = wallet
+            server.state.users.add(it)
+        }
+
+    /** Stores what a login stores for [user], as LoginFragment does. */
+    fun loggedIn(user: User): User {
+        context.getSharedPreferences("MyPrf", Context.MODE_PRIVATE).edit()
+            .putString("user_id", user.id).putString("user_name", user.name).putString("email", user.email)
+            .putString("mobile", user.mobile).putString("security_pin", user.pin).commit()
+        return user
+    }
+
+    fun <T : Activity> launch(type: Class<T>, intent: Intent = Intent(context, type)): T {
+        val activity = Robolectric.buildActivity(type, intent).setup().get()
+        settle()
+        return activity
+    }
+
+    /** The activity the app asked to start last, created and resumed. */
+    fun <T : Activity> next(from: Activity, type: Class<T>): T {
+        val intent = shadowOf(from).nextStartedActivity ?: throw AssertionError("no activity started")
+        if (intent.component?.className != type.name) throw AssertionError("started ${intent.component?.className}, not ${type.name}")
+        return launch(type, intent)
+    }
+
+    fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
+
+    /** The text of the Snackbar shown in [activity], if any. */
+    fun snackbar(activity: Activity): String? =
+        activity.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
+
+    fun visible(view: View) = view.visibility == View.VISIBLE
+
+    companion object {
+        private var current: StubServer? = null
+
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            current = StubServer().start()
+            System.setProperty("dreamstarline.baseUrl", current!!.baseUrl)
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopServer() {
+            current?.stop()
+        }
+    }
+}
