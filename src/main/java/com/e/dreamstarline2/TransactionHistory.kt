@@ -271,24 +271,24 @@ class TransactionHistory : BaseActivity() {
                                         }
                                         else if(payment_method.equals("2"))
                                         {
-                                            // The wallet number is still written into tvacnumber,
-                                            // but its row stays hidden for this method.
+                                            // The wallet number goes into the holder row, which
+                                            // is relabelled "Mobile Number :" for this method.
                                             lvacnumber.visibility=View.GONE
-                                            tvacnumber.text= paytm_number;
+                                            tvacholdername.text= paytm_number;
                                             tvpayment.setText("PayTM")
                                             tvtitle.text="Mobile Number :"
                                         }
                                         else if(payment_method.equals("3"))
                                         {
                                             lvacnumber.visibility=View.GONE
-                                            tvacnumber.text= google_pay_number;
+                                            tvacholdername.text= google_pay_number;
                                             tvpayment.setText("Google Pay")
                                             tvtitle.text="Mobile Number :"
                                         }
                                         else
                                         {
                                             lvacnumber.visibility=View.GONE
-                                            tvacnumber.text= phone_pay_number;
+                                            tvacholdername.text= phone_pay_number;
                                             tvpayment.setText("PhonePe")
                                             tvtitle.text="Mobile Number :"
                                         }

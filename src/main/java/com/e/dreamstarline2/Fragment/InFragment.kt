@@ -78,7 +78,7 @@ class InFragment : Fragment() {
         // Offline, no request is made; a snackbar is shown on the root layout and the list stays
         // empty.
         if (AppUtils.isNetworkAvalilable(activity!!)) {
-            pDialog.dismiss()
+            pDialog.show()
             val callApi: JsonObject = JsonObject()
             callApi.addProperty("app_key", AppUtils.getApiKey())
             callApi.addProperty("user_id", userid)
