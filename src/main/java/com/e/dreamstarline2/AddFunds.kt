@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Dialog
 import android.app.ProgressDialog
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.database.Cursor
 import android.net.Uri
@@ -279,6 +280,11 @@ class AddFunds : AppCompatActivity(), ProgressRequestBody.UploadCallbacks,Paymen
 
         }
 
+        // The slip for the last fund request: an image from the gallery, sent by upload().
+        btnupload.setOnClickListener {
+            startActivityForResult(Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), GALLERY)
+        }
+
         mSwipeRefreshLayout = findViewById(R.id.swipeToRefresh)
         mSwipeRefreshLayout.setColorSchemeResources(R.color.black)
         mSwipeRefreshLayout.isRefreshing = false
@@ -289,6 +295,11 @@ class AddFunds : AppCompatActivity(), ProgressRequestBody.UploadCallbacks,Paymen
             apigetdepositlist()
             mSwipeRefreshLayout.isRefreshing = true
         }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == GALLERY && resultCode == RESULT_OK && data?.data != null) upload(data.data!!)
     }
 
     override fun onTransactionCompleted(transactionDetails: TransactionDetails) {

@@ -132,7 +132,13 @@ class Withdrawfund : BaseActivity() {
             mSwipeRefreshLayout.isRefreshing = true
         }
         apiuserpaymentmethodlist()
-        apiuserwithdrawtransactionhistory()
+        // Back from SecurityPin (screen "2") with the PIN confirmed: the request goes out once, and its
+        // reply reloads the history.
+        val point = intent.getStringExtra("point")
+        if (savedInstanceState == null && point != null) {
+            selectdistictid = intent.getStringExtra("paymentmethod")
+            apiuserwithdrawfundrequest(point)
+        } else apiuserwithdrawtransactionhistory()
     }
     private fun hideKeyboard() {
         val inputManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -249,6 +255,7 @@ class Withdrawfund : BaseActivity() {
                         val r = response.body()!!.toString()
                         val jsonObject = JSONObject(r)
                         pDialog.dismiss()
+                        apiuserwithdrawtransactionhistory()
                       // Both outcomes show the server's msg; status does not change what the user
                       // sees.
                       if (jsonObject.getString("status").equals("true")){
