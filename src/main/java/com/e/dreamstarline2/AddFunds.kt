@@ -320,7 +320,6 @@ class AddFunds : AppCompatActivity(), ProgressRequestBody.UploadCallbacks,Paymen
     private fun onTransactionSuccess() {
 
         apiaddmoneyviaupi(transactionId!!)
-        apigetdepositlist()
         toast("Success")
 
         // Payment Success
@@ -476,6 +475,9 @@ class AddFunds : AppCompatActivity(), ProgressRequestBody.UploadCallbacks,Paymen
                         if (data.getString("status") == "true") {
                             Log.e("msgggg", data.toString())
                             pDialog.dismiss()
+                            // Reloaded once the deposit is recorded: the list and the request the slip goes with.
+                            apilastfundrequestdetail()
+                            apigetdepositlist()
 
                         } else {
                             pDialog.dismiss()
