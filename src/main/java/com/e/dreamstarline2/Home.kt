@@ -74,14 +74,14 @@ import ss.com.bannerslider.event.OnSlideClickListener
 class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
 
 
-    private var transferpointsstatus = ""
+    internal var transferpointsstatus = ""
     var userid: String? = ""
     var mobile: String? = ""
     var username: String? = ""
     var categoryresponse: String? = ""
-    private lateinit var tvwallet: TextView
+    internal lateinit var tvwallet: TextView
     val categorymodel = ArrayList<CategoryModel>()
-    private lateinit var drawerLayout: DrawerLayout
+    internal lateinit var drawerLayout: DrawerLayout
     internal val data11: MutableList<DarwerListCourse> = ArrayList()
     private var arraylistname: MutableList<String> = ArrayList()
     private lateinit var navHeader: View
@@ -89,21 +89,21 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
     private lateinit var tvchangepssword: TextView
     private lateinit var tvmyprofile: TextView
     private lateinit var tvmobile: TextView
-    private lateinit var tvplay: TextView
-    private lateinit var tvnotices: TextView
+    internal lateinit var tvplay: TextView
+    internal lateinit var tvnotices: TextView
     private lateinit var tvnotification: TextView
-    private lateinit var tvrates: TextView
+    internal lateinit var tvrates: TextView
     private lateinit var tvratespp: TextView
     private lateinit var tvshare: TextView
     private lateinit var tvusername: TextView
-    private lateinit var rvfundhistory: RecyclerView
+    internal lateinit var rvfundhistory: RecyclerView
     internal lateinit var recyclerviewcourse: RecyclerView
     private lateinit var sliderr: Slider
     private lateinit var imagelist: ArrayList<String>
     private lateinit var imgback: ImageView
     private lateinit var imgnoti: ImageView
-    private lateinit var imgmore: ImageView
-    private lateinit var pDialog: ProgressDialog
+    internal lateinit var imgmore: ImageView
+    internal lateinit var pDialog: ProgressDialog
     private lateinit var gridLayoutManager: GridLayoutManager
     private lateinit var lvwhatapp: LinearLayout
     private lateinit var lvmobile: LinearLayout
@@ -116,26 +116,26 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
     private lateinit var btnUpdate: Button
     private lateinit var tvSkip: TextView
     private lateinit var message: TextView
-    private lateinit var rlwallet: RelativeLayout
-    private lateinit var rlstarline: RelativeLayout
-    private lateinit var rldesawar: RelativeLayout
-    private lateinit var imgRates: ImageView
-    private lateinit var imgHistory: ImageView
-    private lateinit var imgPlay: ImageView
-    private lateinit var imgNotices: ImageView
-    private lateinit var tvbidhistory: TextView
+    internal lateinit var rlwallet: RelativeLayout
+    internal lateinit var rlstarline: RelativeLayout
+    internal lateinit var rldesawar: RelativeLayout
+    internal lateinit var imgRates: ImageView
+    internal lateinit var imgHistory: ImageView
+    internal lateinit var imgPlay: ImageView
+    internal lateinit var imgNotices: ImageView
+    internal lateinit var tvbidhistory: TextView
     lateinit var baseFloatingActionButton: FloatingActionButton
     lateinit var createFab: FloatingActionButton
     lateinit var shareFab: FloatingActionButton
-    private lateinit var transferbutton: FloatingActionButton
-    private lateinit var addimg: ImageView
+    internal lateinit var transferbutton: FloatingActionButton
+    internal lateinit var addimg: ImageView
     lateinit var createLayout: LinearLayout
     lateinit var shareLayout: LinearLayout
-    private lateinit var lvwhataap: LinearLayout
+    internal lateinit var lvwhataap: LinearLayout
     lateinit var shareLabelTextView: TextView
     lateinit var createLabelTextView: TextView
-    private lateinit var tvwhatappmobile: TextView
-    private lateinit var mSwipeRefreshLayout: SwipeRefreshLayout
+    internal lateinit var tvwhatappmobile: TextView
+    internal lateinit var mSwipeRefreshLayout: SwipeRefreshLayout
     internal var arraylistresult: List<String> = ArrayList()
     val homeModel = ArrayList<HomeModel>()
     val paperCategoryModel = ArrayList<PaperCategoryModel>()
@@ -1129,79 +1129,7 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
             Log.e("jsob", "    1    " + internalObject)
 
             AppUtils.service.apigettipslist(internalObject)
-                .enqueue(object : Callback<JsonObject?> {
-                    override fun onResponse(
-                        call: Call<JsonObject?>,
-                        response: Response<JsonObject?>
-                    ) {
-
-                        if (response.isSuccessful) {
-
-                            val result = response.body()!!.toString()
-                            Log.e("result      1", "" + result)
-
-
-
-                            val jo = JSONObject(result)
-                            if (jo.getString("status").equals("true")) {
-
-                                pDialog.dismiss()
-                                val jresult = jo.getJSONArray("tipslist")
-
-                                // The loop walks every tip entry in server order. Each one becomes
-                                // a PaperCategoryModel appended to paperCategoryModel.
-                                for(i in 0 until jresult.length()) {
-
-                                    val json = jresult.getJSONObject(i)
-                                    try {
-
-                                        val itemModal = PaperCategoryModel()
-                                        itemModal.race_id = json.getString("pcat_id")
-                                        itemModal.race_name = json.getString("pcat_name")
-                                        itemModal.game_status = json.getString("open_status")
-                                        itemModal.place_date = json.getString("pdate")
-
-                                        paperCategoryModel.add(itemModal)
-                                    }catch (e: JSONException){
-                                        // entries with missing fields are skipped
-                                    }
-                                }
-
-
-                            } else {
-                                pDialog.dismiss()
-                                val view = findViewById<View>(R.id.mainrelay)
-                                Snackbar.make(
-                                    view,
-                                    jo.getString("msg"),
-                                    Snackbar.LENGTH_LONG
-                                ).show()
-                            }
-
-
-
-                        } else {
-                            pDialog.dismiss()
-                            val jsonError = response.errorBody()!!.string()
-                            Log.e("jsonError      ", "$jsonError")
-
-                            val jo = JSONObject(jsonError)
-
-                            val view = findViewById<View>(R.id.mainrelay)
-                            Snackbar.make(
-                                view,
-                                jo.getString("message"),
-                                Snackbar.LENGTH_LONG
-                            ).show()
-                        }
-
-                    }
-
-                    override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
-                        pDialog.dismiss()
-                        Toast.makeText(this@Home, t.message, Toast.LENGTH_SHORT).show()
-                    }
-                })
+                .enqueue(HomeFakeDataCallback(this@Home))
         } else {
             pDialog.dismiss()
 
