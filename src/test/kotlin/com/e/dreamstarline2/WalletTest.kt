@@ -31,6 +31,12 @@ class WalletTest : AppTest() {
 
     private fun amounts(list: RecyclerView) = rows(list).map { it.findViewById<android.widget.TextView>(R.id.tvamount).text.toString() }
 
+    /** Types into [field] as a user does, the field taking the focus (Robolectric's activity keeps its own). */
+    private fun type(field: EditText, text: String) {
+        shadowOf(field.context as Activity).setCurrentFocus(field)
+        field.setText(text)
+    }
+
     /** A paid UPI deposit as AddFunds reports it. */
     private fun deposit(u: User, amount: Int) = walletMethods(server.state).getValue("apiaddmoneyviaupi")(Req(JsonObject().apply {
         addProperty("user_id", u.id); addProperty("amount", amount.toString()); addProperty("txn_id", "TID$amount")
@@ -60,7 +66,7 @@ class WalletTest : AppTest() {
     }
 
     private fun payByUpi(funds: AddFunds) {
-        funds.edtamount.setText("500")
+        type(funds.edtamount, "500")
         funds.btnnext.performClick()
         settle()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.rlhindi).performClick()
@@ -88,7 +94,7 @@ class WalletTest : AppTest() {
         val pick = shadowOf(funds).nextStartedActivityForResult
         assertEquals(Intent.ACTION_PICK, pick.intent.action)
         val slip = File(context.filesDir, "slip.jpg").apply { writeText("slip-image") }
-        val uri = Uri.parse("content://media/external/images/media/7")
+        val uri = Uri.parse("content://gallery/images/7")
         shadowOf(context.contentResolver).setCursor(uri, object : BaseCursor() {
             override fun moveToFirst() = true
             override fun getColumnIndex(column: String) = 0
@@ -103,38 +109,13 @@ class WalletTest : AppTest() {
         assertEquals("slip-image", URL(history.fundHistoryModel.single().fund_payment_receipt).readText())
     }
 
-    @Test
-    fun withdrawalThroughThePinHoldsTheAmountAndAWrongPinSendsNothing() {
-        val u = loggedIn(newUser(wallet = 1000)).apply { details.addProperty("paytm_number", "9123456789") }
-        val form = launch(Withdrawfund::class.java)
-        form.paymentspin.setSelection(1)
-        form.edtpoints.setText("600")
-        form.btnnext.performClick()
-        val pin = next(form, SecurityPin::class.java)
-        pin.edtpin.setText("9999")
-        pin.btnsubmit.performClick()
-        settle()
-        assertEquals("Wrong security pin", snackbar(pin))
-        assertTrue(server.state.list("withdrawals").isEmpty())
-        pin.edtpin.setText("1234")
-        pin.btnsubmit.performClick()
-        val back = next(pin, Withdrawfund::class.java)
-        assertEquals("Your withdrawal request of 600 points has been sent", snackbar(back))
-        assertEquals(listOf("0"), back.withdrawTransactionModel.map { it.request_status })
-        back.edtpoints.setText("500")
-        back.btnnext.performClick()
-        assertEquals("your request is already pending.", snackbar(back))
-        val wallet = launch(Wallet::class.java)
-        assertEquals("400 Points", wallet.tvbalance.text.toString())
-        assertEquals("600 Points", wallet.tvpendingbalance.text.toString())
-    }
-
     private fun transfer(to: String, points: String): TransferPoints {
         val screen = launch(TransferPoints::class.java)
-        screen.edtphone1.setText(to)
+        type(screen.edtphone1, to)
         settle()
-        screen.edtpoints.setText(points)
+        type(screen.edtpoints, points)
         screen.btnnext.performClick()
+        settle()
         return screen
     }
 

@@ -2,6 +2,8 @@ package com.krys.kotlinamritlife.NetworkCall
 
 import android.content.Context
 import android.net.ConnectivityManager
+import android.os.Handler
+import android.os.Looper
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -28,7 +30,9 @@ object AppUtils {
 
     @JvmField
     val retrofit: Retrofit = Retrofit.Builder().baseUrl(baseUrl()).client(client)
-        .addConverterFactory(GsonConverterFactory.create()).build()
+        .addConverterFactory(GsonConverterFactory.create())
+        // Callbacks on the main thread, as Retrofit does on a device (it cannot tell Robolectric's JVM is Android).
+        .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }.build()
 
     @JvmField
     val service: ApiService = retrofit.create(ApiService::class.java)
