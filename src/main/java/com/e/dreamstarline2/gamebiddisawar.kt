@@ -581,8 +581,11 @@ class gamebiddisawar : AppCompatActivity() {
                             Snackbar.make(mainrelay, obj.getString("msg"),  Snackbar.LENGTH_SHORT).show()
 
                             // On success the staged list is emptied and shown empty, and Submit is
-                            // hidden so the same bids cannot be sent twice.
+                            // hidden so the same bids cannot be sent twice. The staged total is
+                            // reset and the wallet reloaded.
                             bitformModel.clear()
+                            bitbalance = "0"
+                            apigetcurrentdate()
                             btnsubmit.visibility= View.GONE
                             disawarbidAdapter = DisawarbidAdapter(this@gamebiddisawar, (bitformModel as ArrayList<disawarbidModel>),"")
                             rvadd.adapter=disawarbidAdapter
@@ -653,13 +656,13 @@ class gamebiddisawar : AppCompatActivity() {
         if(selectlist=="6" || selectlist=="7") {
 
             Disawarbid1Adapter = Disawarbid1Adapter(this, (bitformModel as ArrayList<disawarbidModel>),"2")
-            rvlist.adapter = disawarbidAdapter
+            rvlist.adapter = Disawarbid1Adapter
 
 
         }else {
 
             Disawarbid1Adapter = Disawarbid1Adapter(this, (bitformModel as ArrayList<disawarbidModel>),"1")
-            rvlist.adapter = disawarbidAdapter
+            rvlist.adapter = Disawarbid1Adapter
         }
 
         // if button is clicked, close the custom dialog
