@@ -1,0 +1,106 @@
+package com.e.dreamstarline2
+
+import android.content.Intent
+import android.view.View
+import android.widget.AutoCompleteTextView
+import android.widget.DatePicker
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
+import stubserver.Bid
+import stubserver.declareResult
+import java.time.Clock
+import java.time.LocalDate
+import java.time.ZoneId
+
+/** Bid and winning histories by date range: main market, starline, Gali Desawar (jobs 28-31). */
+class HistoryTest : AppTest() {
+    @Before
+    fun noon() {
+        server.state.clock = Clock.fixed(LocalDate.now().atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault())
+    }
+
+    @Test
+    fun bidsShowInTheirOwnFamilysHistory() {
+        val user = loggedIn(newUser(mobile = "9100000001", wallet = 1000))
+        placeDesawar("3", "7", "40")
+        val s = server.state
+        s.bids.add(Bid(s.nextId(), user.id, "main", "1", "KALYAN", "Single Digit", "Open", "5", "", 30, s.now()))
+        s.bids.add(Bid(s.nextId(), user.id, "starline", "101", "10:00 AM", "Single Pana", "", "128", "", 20, s.now()))
+
+        val desawar = launch(disawarbidhistory::class.java).rvfundhistory
+        assertEquals(1, desawar.adapter!!.itemCount)
+        assertEquals("GALI (Right Digit) Digit: 7 40PTS.", texts(row(desawar, 0), R.id.tvnumber, R.id.tvdigit, R.id.tvamount))
+        val main = launch(Bidhistory::class.java, history(Bidhistory::class.java, "2")).rvfundhistory
+        assertEquals(1, main.adapter!!.itemCount)
+        assertEquals("KALYAN (Single Digit) Digit: 5 30 Points Session: Open", texts(row(main, 0), R.id.tvnumber, R.id.tvdigit, R.id.tvamount, R.id.tvsession))
+        val starline = launch(Bidhistory::class.java, history(Bidhistory::class.java, "1")).rvfundhistory
+        assertEquals(1, starline.adapter!!.itemCount)
+        assertEquals("10:00 AM (Single Pana) Paana: 128 20 Points", texts(row(starline, 0), R.id.tvnumber, R.id.tvdigit, R.id.tvamount))
+    }
+
+    @Test
+    fun dateRangeWithoutBidsShowsEmptyState() {
+        val user = loggedIn(newUser(mobile = "9100000002", wallet = 100))
+        val s = server.state
+        s.bids.add(Bid(s.nextId(), user.id, "main", "1", "KALYAN", "Single Digit", "Open", "5", "", 30, s.now()))
+        val screen = launch(Bidhistory::class.java, history(Bidhistory::class.java, "2"))
+        assertEquals(View.GONE, screen.findViewById<ImageView>(R.id.tvdata).visibility)
+        for (field in listOf(R.id.edtdob, R.id.edtdob1)) {
+            screen.findViewById<View>(field).performClick()
+            val dialog = ShadowDialog.getLatestDialog()
+            dialog.findViewById<DatePicker>(R.id.datePicker1).updateDate(2001, 0, 1)
+            dialog.findViewById<View>(R.id.btndatepicker).performClick()
+        }
+        assertEquals("2001-1-1", screen.findViewById<TextView>(R.id.edtdob1).text.toString())
+        screen.findViewById<View>(R.id.btnnext).performClick()
+        settle()
+        assertTrue(visible(screen.findViewById(R.id.tvdata)))
+        assertEquals("No bid history found for these dates", snackbar(screen))
+    }
+
+    @Test
+    fun declaredResultPaysTheWinAtItsRate() {
+        val user = loggedIn(newUser(mobile = "9100000003", wallet = 1000))
+        placeDesawar("4", "47", "100")
+        placeDesawar("3", "8", "10")
+        assertEquals(890, user.wallet)
+        declareResult(server.state, "desawar", "33", "Open", "47")
+        assertEquals(890 + 9500, user.wallet)   // Jodi rate 10 - 950; the Right Digit 8 loses
+
+        val wins = launch(disawarwinhistory::class.java).rvfundhistory
+        assertEquals(1, wins.adapter!!.itemCount)
+        assertEquals("GALI (Jodi Digit) 9500 Points", texts(row(wins, 0), R.id.tvtitle, R.id.tvamount))
+        val mainWins = launch(Winninghistory::class.java, history(Winninghistory::class.java, "2"))
+        assertTrue(visible(mainWins.findViewById(R.id.tvdata)))
+    }
+
+    private fun history(type: Class<*>, screen: String) = Intent(context, type).putExtra("screen", screen).putExtra("back", "1")
+
+    /** Places a Gali Desawar bid through the bid screen. */
+    private fun placeDesawar(type: String, digits: String, points: String) {
+        val screen = launch(gamebiddisawar::class.java, Intent(context, gamebiddisawar::class.java)
+            .putExtra("id", type).putExtra("title", "GALI").putExtra("gameid", "33").putExtra("game_status", "1"))
+        screen.findViewById<AutoCompleteTextView>(R.id.auto_complete_text_view).setText(digits)
+        screen.findViewById<EditText>(R.id.edtcode).setText(points)
+        screen.findViewById<View>(R.id.btnnext).performClick()
+        screen.findViewById<View>(R.id.text3).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnconfirm).performClick()
+        settle()
+    }
+
+    private fun texts(view: View, vararg ids: Int) = ids.joinToString(" ") { view.findViewById<TextView>(it).text.toString() }
+
+    /** The item view at [position] of [rv], after laying it out. */
+    private fun row(rv: RecyclerView, position: Int): View {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 5000)
+        return rv.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+}
