@@ -110,6 +110,7 @@ class DesawarTest : AppTest() {
         screen.findViewById<View>(R.id.text3).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnconfirm).performClick()
         settle()
+        settle()   // the reply reloads the wallet
     }
 
     /** The item view at [position] of [rv], after laying it out. */

@@ -93,6 +93,7 @@ class HistoryTest : AppTest() {
         screen.findViewById<View>(R.id.text3).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnconfirm).performClick()
         settle()
+        settle()   // the reply reloads the wallet
     }
 
     private fun texts(view: View, vararg ids: Int) = ids.joinToString(" ") { view.findViewById<TextView>(it).text.toString() }
