@@ -203,7 +203,7 @@ class Profile :BaseActivity()
                                     edtemail.setText(email)
                                     edtphone1.setText(mobile)
                                     tvname.setText(user_name)
-                                    tvwallet.setText(mobile)
+                                    tvwallet.setText(wallet_balance)
                                 }
 
                             }
