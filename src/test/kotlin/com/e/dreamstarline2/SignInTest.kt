@@ -80,8 +80,8 @@ class SignInTest : AppTest() {
 
     @Test
     fun formValidationsStillHold() {
-        val main = logIn("98765", "secret1")
-        assertEquals(main.getString(R.string.errorPhoneLength), snackbar(main))
+        assertEquals(context.getString(R.string.errorPhoneLength), snackbar(logIn("98765", "secret1")))
+        val main = launch(MainActivity::class.java)
         signupPage(main).run {
             edtname.setText("Asha Rao"); edtphone.setText("9000044444"); edtpassword.setText("pass123"); edtsecurity.setText("12")
             btnnext.performClick()
