@@ -74,14 +74,14 @@ import ss.com.bannerslider.event.OnSlideClickListener
 class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
 
 
-    private var transferpointsstatus = ""
+    internal var transferpointsstatus = ""
     var userid: String? = ""
     var mobile: String? = ""
     var username: String? = ""
     var categoryresponse: String? = ""
-    private lateinit var tvwallet: TextView
+    internal lateinit var tvwallet: TextView
     val categorymodel = ArrayList<CategoryModel>()
-    private lateinit var drawerLayout: DrawerLayout
+    internal lateinit var drawerLayout: DrawerLayout
     internal val data11: MutableList<DarwerListCourse> = ArrayList()
     private var arraylistname: MutableList<String> = ArrayList()
     private lateinit var navHeader: View
@@ -89,21 +89,21 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
     private lateinit var tvchangepssword: TextView
     private lateinit var tvmyprofile: TextView
     private lateinit var tvmobile: TextView
-    private lateinit var tvplay: TextView
-    private lateinit var tvnotices: TextView
+    internal lateinit var tvplay: TextView
+    internal lateinit var tvnotices: TextView
     private lateinit var tvnotification: TextView
-    private lateinit var tvrates: TextView
+    internal lateinit var tvrates: TextView
     private lateinit var tvratespp: TextView
     private lateinit var tvshare: TextView
     private lateinit var tvusername: TextView
-    private lateinit var rvfundhistory: RecyclerView
+    internal lateinit var rvfundhistory: RecyclerView
     internal lateinit var recyclerviewcourse: RecyclerView
     private lateinit var sliderr: Slider
     private lateinit var imagelist: ArrayList<String>
     private lateinit var imgback: ImageView
     private lateinit var imgnoti: ImageView
-    private lateinit var imgmore: ImageView
-    private lateinit var pDialog: ProgressDialog
+    internal lateinit var imgmore: ImageView
+    internal lateinit var pDialog: ProgressDialog
     private lateinit var gridLayoutManager: GridLayoutManager
     private lateinit var lvwhatapp: LinearLayout
     private lateinit var lvmobile: LinearLayout
@@ -116,26 +116,26 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
     private lateinit var btnUpdate: Button
     private lateinit var tvSkip: TextView
     private lateinit var message: TextView
-    private lateinit var rlwallet: RelativeLayout
-    private lateinit var rlstarline: RelativeLayout
-    private lateinit var rldesawar: RelativeLayout
-    private lateinit var imgRates: ImageView
-    private lateinit var imgHistory: ImageView
-    private lateinit var imgPlay: ImageView
-    private lateinit var imgNotices: ImageView
-    private lateinit var tvbidhistory: TextView
+    internal lateinit var rlwallet: RelativeLayout
+    internal lateinit var rlstarline: RelativeLayout
+    internal lateinit var rldesawar: RelativeLayout
+    internal lateinit var imgRates: ImageView
+    internal lateinit var imgHistory: ImageView
+    internal lateinit var imgPlay: ImageView
+    internal lateinit var imgNotices: ImageView
+    internal lateinit var tvbidhistory: TextView
     lateinit var baseFloatingActionButton: FloatingActionButton
     lateinit var createFab: FloatingActionButton
     lateinit var shareFab: FloatingActionButton
-    private lateinit var transferbutton: FloatingActionButton
-    private lateinit var addimg: ImageView
+    internal lateinit var transferbutton: FloatingActionButton
+    internal lateinit var addimg: ImageView
     lateinit var createLayout: LinearLayout
     lateinit var shareLayout: LinearLayout
-    private lateinit var lvwhataap: LinearLayout
+    internal lateinit var lvwhataap: LinearLayout
     lateinit var shareLabelTextView: TextView
     lateinit var createLabelTextView: TextView
-    private lateinit var tvwhatappmobile: TextView
-    private lateinit var mSwipeRefreshLayout: SwipeRefreshLayout
+    internal lateinit var tvwhatappmobile: TextView
+    internal lateinit var mSwipeRefreshLayout: SwipeRefreshLayout
     internal var arraylistresult: List<String> = ArrayList()
     val homeModel = ArrayList<HomeModel>()
     val paperCategoryModel = ArrayList<PaperCategoryModel>()
@@ -309,21 +309,7 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
         }
 
 
-        // Only user_id is removed. mobile, player_id, categoryresponse and countdown stay in MyPrf
-        // for the next login.
-        tvlogout.setOnClickListener {
-            val editor = getSharedPreferences("MyPrf", MODE_PRIVATE).edit()
-            editor.remove("user_id")
-            editor.commit()
-            // With a delay of 0 this posts to the main looper, so starting MainActivity and
-            // finishing Home happen after this click handler returns.
-            Handler().postDelayed({
-                startActivity(Intent(this@Home, MainActivity::class.java))
-                overridePendingTransition(R.anim.fadein, R.anim.fadeout)
-                finish()
-            }, 0)
-            overridePendingTransition(R.anim.fadein, R.anim.fadeout)
-        }
+        tvlogout.setOnClickListener(LogoutClickListener(this))
 
         tvmyprofile.setOnClickListener {
             val intent = Intent(this@Home, Profile::class.java)
@@ -519,6 +505,11 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
             val lvhowtoplay = dialogview.findViewById<LinearLayout>(R.id.lvhowtoplay)
             val lvnotification = dialogview.findViewById<LinearLayout>(R.id.lvcheckout)
             val lvtercon = dialogview.findViewById<LinearLayout>(R.id.lvlacco)
+            // The language row opens the Hindi/English menu, anchored on imgmore.
+            dialogview.findViewById<LinearLayout>(R.id.lvlanguage).setOnClickListener {
+                dialog.dismiss()
+                MoreMenuClickListener(this).onClick(it)
+            }
 
             lvsortbyrate.setOnClickListener {
                 val intent = Intent(this@Home, Gamerates::class.java)
@@ -963,145 +954,7 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
 
             Log.e("jsob", "    1    " + internalObject)
 
-            AppUtils.service.apigetdashboarddata(internalObject)
-                .enqueue(object : Callback<JsonObject?> {
-                    override fun onResponse(
-                        call: Call<JsonObject?>,
-                        response: Response<JsonObject?>
-                    ) {
-
-                        if (response.isSuccessful) {
-
-                            val result = response.body()!!.toString()
-                            Log.e("result      1", "" + result)
-
-
-
-                            val jo = JSONObject(result)
-                            if (jo.getString("status").equals("true")) {
-
-                                pDialog.dismiss()
-                                // Only the first element of "result" is read. An empty array makes
-                                // getJSONObject(0) throw JSONException.
-                                val jresult: JSONObject = jo.getJSONArray("result").getJSONObject(0)
-                                // The body must carry every key read below, because getString
-                                // throws JSONException on the first one that is missing.
-                                wallet_amt = jresult.getString("wallet_amt")
-                                mobile_no = jresult.getString("mobile_no")
-                                rvstatus = jresult.getString("rvstatus")
-                                share_msg = jresult.getString("share_msg")
-                                app_link = jresult.getString("app_link")
-                                // This overwrites the versionName read in onCreate. From here on,
-                                // datepicker compares the server's value against
-                                // user_minimum_version.
-                                currentVersion = jresult.getString("user_current_version")
-                                user_minimum_version = jresult.getString("user_minimum_version")
-                                pop_status = jresult.getString("pop_status")
-                                messagebtn = jresult.getString("message")
-                                link = jresult.getString("link")
-                                link_btn_text = jresult.getString("link_btn_text")
-                                action_type = jresult.getString("action_type")
-                                action_btn_text = jresult.getString("action_btn_text")
-                                app_date = jresult.getString("app_date")
-
-                                // The number from the server replaces the login mobile in memory,
-                                // in both header text views and in MyPrf. apply writes to disk
-                                // asynchronously.
-                                mobile = mobile_no
-                                tvwhatappmobile.text = mobile_no
-                                tvmobile.text = mobile_no
-
-                                val shred = getSharedPreferences("MyPrf", Context.MODE_PRIVATE)
-
-                                val edit = shred.edit()
-
-                                edit.putString("mobile", mobile)
-
-                                edit.apply()
-
-
-                                tvwallet.text = wallet_amt
-                                tvwhatappmobile.text = mobile_no
-
-
-                                var alarms = Utils.createInterpolator(Utils.FAST_OUT_SLOW_IN_INTERPOLATOR)
-
-
-                                // The drawer groups are rebuilt on every dashboard load with the
-                                // same entries as in onCreate, but with a FAST_OUT_SLOW_IN
-                                // interpolator. Clearing first keeps repeated loads from doubling
-                                // the list.
-                                data11.clear()
-                                data11.add(
-                                    DarwerListCourse(
-                                        "My Wallet",
-                                        "Wallet", R.drawable.ic_account_balance_wallet_black_24dp,
-                                        "3", "Add Funds", R.drawable.ic_add_circle_black_24dp,
-                                        "4", "Withdraw Fund", R.drawable.ic_compare_arrows_black_24dp,
-                                        "5", "Fund Request History ", R.drawable.ic_history_black_24dp,
-                                        "6", "Winning History ", R.drawable.ic_history_black_24dp,
-                                        "7", "", 0,
-                                        "8",
-                                        R.color.white, R.color.white, alarms
-                                    )
-                                )
-                                data11.add(
-                                    DarwerListCourse(
-                                        "Bank Account",
-                                        "Manage Address", R.drawable.ic_account_circle_black_24dp,
-                                        "9", "Manage Bank Details", R.drawable.ic_receipt_black_24dp,
-                                        "10", "Manage PayTM", R.drawable.ic_payment_black_24dp,
-                                        "11", "Manage Google Pay", R.drawable.ic_payment_black_24dp,
-                                        "12", "Manage PhonePe", R.drawable.ic_payment_black_24dp,
-                                        "13", "", 0,
-                                        "0",
-                                        R.color.white, R.color.white, alarms
-                                    )
-                                )
-
-                                recyclerviewcourse.adapter = FAQRecyclertestAdapter(this@Home, data11)
-
-
-
-
-
-                            } else {
-                                pDialog.dismiss()
-                                val view = findViewById<View>(R.id.mainrelay)
-                                Snackbar.make(
-                                    view,
-                                    jo.getString("msg"),
-                                    Snackbar.LENGTH_LONG
-                                ).show()
-                            }
-
-
-
-                        } else {
-                            pDialog.dismiss()
-                            // Error bodies are parsed as JSON with a "message" key, while a
-                            // status-false success body uses "msg". A missing error body or
-                            // non-JSON text throws here.
-                            val jsonError = response.errorBody()!!.string()
-                            Log.e("jsonError      ", "$jsonError")
-
-                            val jo = JSONObject(jsonError)
-
-                            val view = findViewById<View>(R.id.mainrelay)
-                            Snackbar.make(
-                                view,
-                                jo.getString("message"),
-                                Snackbar.LENGTH_LONG
-                            ).show()
-                        }
-
-                    }
-
-                    override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
-                        pDialog.dismiss()
-                        Toast.makeText(this@Home, t.message, Toast.LENGTH_SHORT).show()
-                    }
-                })
+            AppUtils.service.apigetdashboarddata(internalObject).enqueue(HomeDashboardCallback(this))
         } else {
             pDialog.dismiss()
 
@@ -1128,80 +981,7 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
 
             Log.e("jsob", "    1    " + internalObject)
 
-            AppUtils.service.apigettipslist(internalObject)
-                .enqueue(object : Callback<JsonObject?> {
-                    override fun onResponse(
-                        call: Call<JsonObject?>,
-                        response: Response<JsonObject?>
-                    ) {
-
-                        if (response.isSuccessful) {
-
-                            val result = response.body()!!.toString()
-                            Log.e("result      1", "" + result)
-
-
-
-                            val jo = JSONObject(result)
-                            if (jo.getString("status").equals("true")) {
-
-                                pDialog.dismiss()
-                                val jresult = jo.getJSONArray("tipslist")
-
-                                // The loop walks every tip entry in server order. Each one becomes
-                                // a PaperCategoryModel appended to paperCategoryModel.
-                                for(i in 0 until jresult.length()) {
-
-                                    val json = jresult.getJSONObject(i)
-                                    try {
-
-                                        val itemModal = PaperCategoryModel()
-                                        itemModal.race_id = json.getString("pcat_id")
-                                        itemModal.race_name = json.getString("pcat_name")
-                                        itemModal.game_status = json.getString("open_status")
-                                        itemModal.place_date = json.getString("pdate")
-
-                                        paperCategoryModel.add(itemModal)
-                                    }catch (e: JSONException){
-                                        // entries with missing fields are skipped
-                                    }
-                                }
-
-
-                            } else {
-                                pDialog.dismiss()
-                                val view = findViewById<View>(R.id.mainrelay)
-                                Snackbar.make(
-                                    view,
-                                    jo.getString("msg"),
-                                    Snackbar.LENGTH_LONG
-                                ).show()
-                            }
-
-
-
-                        } else {
-                            pDialog.dismiss()
-                            val jsonError = response.errorBody()!!.string()
-                            Log.e("jsonError      ", "$jsonError")
-
-                            val jo = JSONObject(jsonError)
-
-                            val view = findViewById<View>(R.id.mainrelay)
-                            Snackbar.make(
-                                view,
-                                jo.getString("message"),
-                                Snackbar.LENGTH_LONG
-                            ).show()
-                        }
-
-                    }
-
-                    override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
-                        pDialog.dismiss()
-                        Toast.makeText(this@Home, t.message, Toast.LENGTH_SHORT).show()
-                    }
-                })
+            AppUtils.service.apigettipslist(internalObject).enqueue(HomeFakeDataCallback(this))
         } else {
             pDialog.dismiss()
 

@@ -59,9 +59,10 @@ internal class HomeDashboardCallback(private val home: Home) : Callback<JsonObje
                         }
                     })
                 }
-                // "0" hides the game sections and the play, rates, notices and history entries;
-                // any other value shows them all.
+                // "0" hides the game sections and the play, rates, notices and history entries and
+                // loads the tips into the list in their place; any other value shows them all.
                 if (home.rvstatus.equals("0")) {
+                    home.apigetfakedata()
                     home.addimg.visibility = View.GONE
                     home.recyclerviewcourse.visibility = View.GONE
                     home.lvwhataap.visibility = View.VISIBLE

@@ -55,15 +55,13 @@ class HomeAdapter(
         }
         holder.tvmsg.text = result[position].msg
 
-        // Only msg_status "1" enables the button and uses the green text color. Every other value,
-        // including empty, disables it and uses red.
+        // Only msg_status "1" uses the green text color. Every other value, including empty, uses
+        // red; the button stays enabled so that a tap on a closed market can shake it.
         if (result[position].msg_status == "1") {
-            holder.imgbtn.isEnabled=true
             holder.tvmsg.setTextColor(holder.imgbtn.resources.getColor(R.color.greenhome))
 
 
         } else {
-            holder.imgbtn.isEnabled=false
             holder.tvmsg.setTextColor(holder.imgbtn.resources.getColor(R.color.homered))
 
         }
