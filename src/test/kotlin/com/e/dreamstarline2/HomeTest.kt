@@ -179,7 +179,7 @@ class HomeTest : AppTest() {
         assertEquals("https://api.whatsapp.com/send?phone=919000000001", shadowOf(home).nextStartedActivity.dataString)
         home.findViewById<View>(R.id.lvmobile).performClick()
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(home).lastRequestedPermission.requestedPermissions.single())
-        shadowOf(home).grantPermissions(Manifest.permission.CALL_PHONE)
+        shadowOf(home.application).grantPermissions(Manifest.permission.CALL_PHONE)
         home.findViewById<View>(R.id.lvmobile).performClick()
         val call = shadowOf(home).nextStartedActivity
         assertEquals(Intent.ACTION_CALL to "tel:919000000001", call.action to call.dataString)
