@@ -9,7 +9,6 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.e.dreamstarline2.Adapter.PaperCategory1Adapter
-import com.github.aakira.expandablelayout.ExpandableLinearLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -157,7 +156,7 @@ class HomeTest : AppTest() {
         val groups = home.findViewById<RecyclerView>(R.id.recyclerviewcourse)
         val wallet = row(groups, 0)
         wallet.findViewById<View>(R.id.question).performClick()
-        assertTrue(wallet.findViewById<ExpandableLinearLayout>(R.id.expandableLayout).isExpanded)
+        assertTrue(visible(wallet.findViewById(R.id.expandableLayout)))
         wallet.findViewById<View>(R.id.tvdaym1).performClick()
         assertEquals(AddFunds::class.java.name, started(home))
         row(groups, 1).findViewById<View>(R.id.tvdayth1).performClick()
