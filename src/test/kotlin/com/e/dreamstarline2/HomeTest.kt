@@ -4,7 +4,10 @@ import android.Manifest
 import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -93,11 +96,19 @@ class HomeTest : AppTest() {
         assertFalse(visible(home.findViewById(R.id.rlstarline)))
         assertFalse(visible(home.findViewById(R.id.addimg)))
         val list = home.findViewById<RecyclerView>(R.id.rvfundhistory)
-        assertTrue(list.adapter is PaperCategory1Adapter)
+        waitFor("tips") { list.adapter is PaperCategory1Adapter }
         assertEquals(2, list.adapter!!.itemCount)
         row(list, 1).findViewById<View>(R.id.selectcategoryid).performClick()
         val tip = next(home, Showdatafake::class.java)
         assertEquals("Results", text(tip.window.decorView, R.id.tvtitle))
+    }
+
+    @Test
+    fun sliderShowsTheServedImages() {
+        val home = home()
+        val slide = home.findViewById<ViewGroup>(R.id.banner_slider).getChildAt(0) as ImageView
+        waitFor("slide") { slide.drawable is BitmapDrawable }
+        assertEquals(0xFF1565C0.toInt(), (slide.drawable as BitmapDrawable).bitmap.getPixel(0, 0))
     }
 
     @Test
