@@ -116,7 +116,7 @@ class DashboardStarLine : BaseActivity() {
                                             + "You can't place bid on Jodi Digit", Snackbar.LENGTH_SHORT).show()
                                 } else {
                                     Snackbar.make(mainrelay, "Open session is completed." + " "
-                                            + "You can't place bid on Half Sangam", Snackbar.LENGTH_SHORT).show()
+                                            + "You can't place bid on Full Sangam", Snackbar.LENGTH_SHORT).show()
                                 }
                                 pDialog.dismiss()
                             }

@@ -118,7 +118,7 @@ class StarlineGame : AppCompatActivity() {
         // These values come from the "MyPrf" preferences file. Gson's addProperty stores a null
         // userid as JSON null, so the request is still sent.
         prefs = getSharedPreferences("MyPrf", MODE_PRIVATE)
-        userid = prefs.getString("userid", null)
+        userid = prefs.getString("user_id", null)
         user_name = prefs.getString("user_name", null)
         mobile = prefs.getString("mobile", null)
         whatappnumber = prefs.getString("whatappnumber", null)
@@ -220,9 +220,6 @@ class StarlineGame : AppCompatActivity() {
                         val jsonObject = JSONObject(Gson().toJson(response.body()))
                         // getString turns a JSON boolean into its text. Either true or "true" from
                         // the server passes this check.
-                        val string: String = jsonObject.getString("status")
-                        if (string == "true") {
-
                             swipeToRefresh.isRefreshing = false
                             if (jsonObject.getString("status") == "true") {
 
@@ -246,7 +243,6 @@ class StarlineGame : AppCompatActivity() {
                                 swipeToRefresh.isRefreshing = false
                                 Snackbar.make(layout, jsonObject.getString("msg"), Snackbar.LENGTH_SHORT).show()
                             }
-                        }
                     } catch (e: JSONException) {
                         swipeToRefresh.isRefreshing = false
                         pDialog.dismiss()
