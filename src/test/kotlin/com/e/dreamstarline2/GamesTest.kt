@@ -169,6 +169,7 @@ class GamesTest : AppTest() {
         form.findViewById<View>(R.id.text3).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnconfirm).performClick()
         settle()
+        settle()   // the wallet reload a placed bid starts
     }
 
     /** A tap on row [position] of [rv] (StarlineGame listens to touches, not clicks). */

@@ -2,6 +2,8 @@ package com.krys.kotlinamritlife.NetworkCall
 
 import android.content.Context
 import android.net.ConnectivityManager
+import android.os.Handler
+import android.os.Looper
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -26,8 +28,10 @@ object AppUtils {
         chain.proceed(chain.request().newBuilder().url(url).build())
     }.build()
 
+    /** Callbacks run on the main thread, as Retrofit does by itself only where it detects Dalvik (not under Robolectric). */
     @JvmField
     val retrofit: Retrofit = Retrofit.Builder().baseUrl(baseUrl()).client(client)
+        .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
         .addConverterFactory(GsonConverterFactory.create()).build()
 
     @JvmField
