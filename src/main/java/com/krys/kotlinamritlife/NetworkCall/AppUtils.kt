@@ -28,7 +28,7 @@ object AppUtils {
         chain.proceed(chain.request().newBuilder().url(url).build())
     }.build()
 
-    /** Callbacks run on the main thread, as Retrofit does on a device (it does not detect Android under Robolectric). */
+    /** Replies go to the main thread, as Retrofit does by itself on a device (it does not recognise the Robolectric host as one). */
     @JvmField
     val retrofit: Retrofit = Retrofit.Builder().baseUrl(baseUrl()).client(client)
         .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
