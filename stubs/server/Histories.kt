@@ -74,20 +74,26 @@ private fun won(bid: Bid, results: Map<String, String>): Boolean? {
     }
 }
 
-/** The points a winning bid pays: points x val_2 / val_1 of its bid type's rate ("10 - 95" pays 95 for 10). */
+/**
+ * The points a winning bid pays: points x val_2 / val_1 of its bid type's rate ("10 - 95" pays 95 for 10), from the
+ * rates the app shows (main: game_rates, starline: starline_game_rates, desawar: desawar_rates). A pana (motor bids
+ * included) pays the rate of its kind.
+ */
 private fun winAmount(s: State, bid: Bid): Int {
-    val rates = if (bid.family == "desawar") s.seed.getAsJsonObject("desawar_rates") else s.seed.getAsJsonObject("settle_rates").getAsJsonObject(bid.family)
-    val key = when (bid.pana) {
-        "Left Digit" -> "single_digit"; "Right Digit" -> "single_pana"
-        "Jodi Digit" -> if (bid.family == "desawar") "double_pana" else "jodi_digit"
-        else -> bid.pana.lowercase().replace(' ', '_').replace("triple", "tripple")
+    val rates = s.seed.getAsJsonObject(mapOf("main" to "game_rates", "starline" to "starline_game_rates")[bid.family] ?: "desawar_rates")
+    val key = when {
+        bid.family == "desawar" -> mapOf("Left Digit" to "single_digit", "Right Digit" to "single_pana")[bid.pana] ?: "double_pana"
+        "Sangam" in bid.pana -> bid.pana.lowercase().replace(' ', '_')
+        "Jodi" in bid.pana -> "jodi_digit"
+        "Digit" in bid.pana -> "single_digit"
+        else -> listOf("tripple_pana", "double_pana", "single_pana")[bid.digits.toSet().size - 1]
     }
     return bid.points * rates.get("${key}_val_2").asInt / rates.get("${key}_val_1").asInt
 }
 
 /**
- * The admin's result for a market's session today: settles every unsettled bid of that market the result
- * decides, credits each win to the wallet, records it (win history) and notifies the user.
+ * The admin's result for a market's session today: shows it in the market list, settles every unsettled bid of
+ * that market the result decides, credits each win to the wallet, records it (win history) and notifies the user.
  * Returns how many bids were settled.
  */
 fun declareResult(s: State, family: String, gameId: String, session: String, result: String): Int {
@@ -96,7 +102,9 @@ fun declareResult(s: State, family: String, gameId: String, session: String, res
         addProperty("family", family); addProperty("game_id", gameId); addProperty("session", session.lowercase())
         addProperty("result", result); addProperty("day", today.toString())
     })
-    if (family == "desawar") desawarGames(s).find { it.get("game_id").asString == gameId }?.addProperty("open_result", result)
+    val markets = s.seed.getAsJsonArray(mapOf("main" to "markets", "starline" to "starline_markets")[family] ?: "desawar_games")
+    markets?.map { it.asJsonObject }?.find { it.get("game_id").asString == gameId }
+        ?.addProperty(if (session.equals("Close", true) && family != "desawar") "close_result" else "open_result", result)
     val results = s.list("result").filter { it.get("family").asString == family && it.get("game_id").asString == gameId && it.get("day").asString == today.toString() }
         .associate { it.get("session").asString to it.get("result").asString }
     var settled = 0

@@ -1,5 +1,6 @@
 package com.e.dreamstarline2
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.AutoCompleteTextView
@@ -13,7 +14,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
-import stubserver.Bid
 import stubserver.declareResult
 import java.time.Clock
 import java.time.LocalDate
@@ -29,27 +29,26 @@ class HistoryTest : AppTest() {
     @Test
     fun bidsShowInTheirOwnFamilysHistory() {
         val user = loggedIn(newUser(mobile = "9100000001", wallet = 1000))
-        placeDesawar("3", "7", "40")
-        val s = server.state
-        s.bids.add(Bid(s.nextId(), user.id, "main", "1", "KALYAN", "Single Digit", "Open", "5", "", 30, s.now()))
-        s.bids.add(Bid(s.nextId(), user.id, "starline", "101", "10:00 AM", "Single Pana", "", "128", "", 20, s.now()))
+        place(gamebiddisawar::class.java, "3", "GALI", "33", "7", "40")
+        place(DashboradForm::class.java, "1", "Evening", "103", "5", "30")
+        place(DashboradFormStarline::class.java, "3", "01:00 PM", "202", "128", "20")
+        assertEquals(910, user.wallet)
 
         val desawar = launch(disawarbidhistory::class.java).rvfundhistory
         assertEquals(1, desawar.adapter!!.itemCount)
         assertEquals("GALI (Right Digit) Digit: 7 40PTS.", texts(row(desawar, 0), R.id.tvnumber, R.id.tvdigit, R.id.tvamount))
         val main = launch(Bidhistory::class.java, history(Bidhistory::class.java, "2")).rvfundhistory
         assertEquals(1, main.adapter!!.itemCount)
-        assertEquals("KALYAN (Single Digit) Digit: 5 30 Points Session: Open", texts(row(main, 0), R.id.tvnumber, R.id.tvdigit, R.id.tvamount, R.id.tvsession))
+        assertEquals("Evening (Single Digit) Digit: 5 30 Points Session: Open", texts(row(main, 0), R.id.tvnumber, R.id.tvdigit, R.id.tvamount, R.id.tvsession))
         val starline = launch(Bidhistory::class.java, history(Bidhistory::class.java, "1")).rvfundhistory
         assertEquals(1, starline.adapter!!.itemCount)
-        assertEquals("10:00 AM (Single Pana) Paana: 128 20 Points", texts(row(starline, 0), R.id.tvnumber, R.id.tvdigit, R.id.tvamount))
+        assertEquals("01:00 PM (Single Pana) Paana: 128 20 Points", texts(row(starline, 0), R.id.tvnumber, R.id.tvdigit, R.id.tvamount))
     }
 
     @Test
     fun dateRangeWithoutBidsShowsEmptyState() {
-        val user = loggedIn(newUser(mobile = "9100000002", wallet = 100))
-        val s = server.state
-        s.bids.add(Bid(s.nextId(), user.id, "main", "1", "KALYAN", "Single Digit", "Open", "5", "", 30, s.now()))
+        loggedIn(newUser(mobile = "9100000002", wallet = 100))
+        place(DashboradForm::class.java, "1", "Evening", "103", "5", "30")
         val screen = launch(Bidhistory::class.java, history(Bidhistory::class.java, "2"))
         assertEquals(View.GONE, screen.findViewById<ImageView>(R.id.tvdata).visibility)
         for (field in listOf(R.id.edtdob, R.id.edtdob1)) {
@@ -68,25 +67,28 @@ class HistoryTest : AppTest() {
     @Test
     fun declaredResultPaysTheWinAtItsRate() {
         val user = loggedIn(newUser(mobile = "9100000003", wallet = 1000))
-        placeDesawar("4", "47", "100")
-        placeDesawar("3", "8", "10")
-        assertEquals(890, user.wallet)
+        place(gamebiddisawar::class.java, "4", "GALI", "33", "47", "100")
+        place(gamebiddisawar::class.java, "3", "GALI", "33", "8", "10")
+        place(DashboradForm::class.java, "1", "Evening", "103", "6", "50")
+        assertEquals(840, user.wallet)
         declareResult(server.state, "desawar", "33", "Open", "47")
-        assertEquals(890 + 9500, user.wallet)   // Jodi rate 10 - 950; the Right Digit 8 loses
+        declareResult(server.state, "main", "103", "Open", "123-6")
+        assertEquals(840 + 9500 + 475, user.wallet)   // rates 10 - 950 (Jodi) and 10 - 95 (Single Digit); Right Digit 8 loses
 
         val wins = launch(disawarwinhistory::class.java).rvfundhistory
         assertEquals(1, wins.adapter!!.itemCount)
         assertEquals("GALI (Jodi Digit) 9500 Points", texts(row(wins, 0), R.id.tvtitle, R.id.tvamount))
-        val mainWins = launch(Winninghistory::class.java, history(Winninghistory::class.java, "2"))
-        assertTrue(visible(mainWins.findViewById(R.id.tvdata)))
+        val mainWins = launch(Winninghistory::class.java, history(Winninghistory::class.java, "2")).rvfundhistory
+        assertEquals(1, mainWins.adapter!!.itemCount)
+        assertEquals("Winning (Evening) 475 Points", texts(row(mainWins, 0), R.id.tvtitle, R.id.tvamount))
     }
 
     private fun history(type: Class<*>, screen: String) = Intent(context, type).putExtra("screen", screen).putExtra("back", "1")
 
-    /** Places a Gali Desawar bid through the bid screen. */
-    private fun placeDesawar(type: String, digits: String, points: String) {
-        val screen = launch(gamebiddisawar::class.java, Intent(context, gamebiddisawar::class.java)
-            .putExtra("id", type).putExtra("title", "GALI").putExtra("gameid", "33").putExtra("game_status", "1"))
+    /** Places a bid through a bid form ([form] with bid type [code]) on market [gameId]. */
+    private fun place(form: Class<out Activity>, code: String, title: String, gameId: String, digits: String, points: String) {
+        val screen = launch(form, Intent(context, form)
+            .putExtra("id", code).putExtra("title", title).putExtra("gameid", gameId).putExtra("game_status", "1"))
         screen.findViewById<AutoCompleteTextView>(R.id.auto_complete_text_view).setText(digits)
         screen.findViewById<EditText>(R.id.edtcode).setText(points)
         screen.findViewById<View>(R.id.btnnext).performClick()
