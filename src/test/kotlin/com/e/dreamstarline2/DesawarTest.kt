@@ -47,6 +47,10 @@ class DesawarTest : AppTest() {
         list.findViewById<View>(R.id.gamechartbtn).performClick()
         val chart = next(list, webviewdesawar::class.java)
         assertEquals(server.state.url("files/desawar-chart.html"), shadowOf(chart.webView).lastLoadedUrl)
+        list.findViewById<View>(R.id.bidhistoryrelay).performClick()
+        next(list, disawarbidhistory::class.java)
+        list.findViewById<View>(R.id.winhistorybtn).performClick()
+        next(list, disawarwinhistory::class.java)
     }
 
     @Test
