@@ -42,10 +42,13 @@ abstract class AppTest {
         }
     }
 
-    /** Waits until no Retrofit call is in flight and the main looper has run what they posted. */
+    /** Waits until no Retrofit call is in flight and the main looper has run what they posted (and the calls that started). */
     fun settle() {
-        waitFor("network") { AppUtils.client.dispatcher.runningCallsCount() == 0 && AppUtils.client.dispatcher.queuedCallsCount() == 0 }
-        shadowOf(Looper.getMainLooper()).idle()
+        val calls = AppUtils.client.dispatcher
+        do {
+            waitFor("network") { calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0 }
+            shadowOf(Looper.getMainLooper()).idle()
+        } while (calls.runningCallsCount() + calls.queuedCallsCount() > 0)
     }
 
     /** A user registered on the stand-in (as sign-up would leave it), with [wallet] points. */
