@@ -28,11 +28,11 @@ object AppUtils {
         chain.proceed(chain.request().newBuilder().url(url).build())
     }.build()
 
+    /** Replies go to the main thread, as Retrofit does by itself on a device (it does not recognise the Robolectric host as one). */
     @JvmField
     val retrofit: Retrofit = Retrofit.Builder().baseUrl(baseUrl()).client(client)
-        .addConverterFactory(GsonConverterFactory.create())
-        // Callbacks on the main thread, as Retrofit does on a device (it cannot tell Robolectric's JVM is Android).
-        .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }.build()
+        .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
+        .addConverterFactory(GsonConverterFactory.create()).build()
 
     @JvmField
     val service: ApiService = retrofit.create(ApiService::class.java)
