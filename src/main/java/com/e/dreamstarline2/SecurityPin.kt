@@ -46,7 +46,10 @@ class SecurityPin : BaseActivity() {
                 overridePendingTransition(R.anim.fadein, R.anim.fadeout)
                 finish()
             } else {
-                // screen "2": the withdrawal request (issue Wallet).
+                // Screen "2": back to Withdrawfund, which sends the withdrawal request once.
+                startActivity(Intent(this, Withdrawfund::class.java).putExtra("paymentmethod", paymentmethod).putExtra("point", point))
+                overridePendingTransition(R.anim.fadein, R.anim.fadeout)
+                finish()
             }
         }
     }

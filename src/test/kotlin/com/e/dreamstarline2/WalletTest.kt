@@ -109,6 +109,42 @@ class WalletTest : AppTest() {
         assertEquals("slip-image", URL(history.fundHistoryModel.single().fund_payment_receipt).readText())
     }
 
+    private fun pickMethod(form: Withdrawfund) {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true") // the listener gets the row's view, as on a device
+        form.paymentspin.setSelection(1)
+        System.clearProperty("robolectric.useRealSpinnerSelection")
+        settle()
+    }
+
+    @Test
+    fun withdrawalThroughThePinHoldsTheAmountAndAWrongPinSendsNothing() {
+        val u = loggedIn(newUser(wallet = 1000)).apply { details.addProperty("paytm_number", "9123456789") }
+        val form = launch(Withdrawfund::class.java)
+        pickMethod(form)
+        type(form.edtpoints, "600")
+        form.btnnext.performClick()
+        settle()
+        val pin = next(form, SecurityPin::class.java)
+        type(pin.edtpin, "9999")
+        pin.btnsubmit.performClick()
+        settle()
+        assertEquals("Wrong security pin", snackbar(pin))
+        assertTrue(server.state.list("withdrawals").isEmpty())
+        type(pin.edtpin, "1234")
+        pin.btnsubmit.performClick()
+        val back = next(pin, Withdrawfund::class.java)
+        assertEquals("Your withdrawal request of 600 points has been sent", snackbar(back))
+        assertEquals(listOf("0"), back.withdrawTransactionModel.map { it.request_status })
+        pickMethod(back)
+        type(back.edtpoints, "500")
+        back.btnnext.performClick()
+        settle()
+        assertEquals("your request is already pending.", snackbar(back))
+        val wallet = launch(Wallet::class.java)
+        assertEquals("400 Points", wallet.tvbalance.text.toString())
+        assertEquals("600 Points", wallet.tvpendingbalance.text.toString())
+    }
+
     private fun transfer(to: String, points: String): TransferPoints {
         val screen = launch(TransferPoints::class.java)
         type(screen.edtphone1, to)
