@@ -47,6 +47,10 @@ class DesawarTest : AppTest() {
         list.findViewById<View>(R.id.gamechartbtn).performClick()
         val chart = next(list, webviewdesawar::class.java)
         assertEquals(server.state.url("files/desawar-chart.html"), shadowOf(chart.webView).lastLoadedUrl)
+        list.findViewById<View>(R.id.bidhistoryrelay).performClick()
+        next(list, disawarbidhistory::class.java)
+        list.findViewById<View>(R.id.winhistorybtn).performClick()
+        next(list, disawarwinhistory::class.java)
     }
 
     @Test
@@ -110,6 +114,7 @@ class DesawarTest : AppTest() {
         screen.findViewById<View>(R.id.text3).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnconfirm).performClick()
         settle()
+        settle()   // the reply reloads the wallet
     }
 
     /** The item view at [position] of [rv], after laying it out. */
