@@ -3,7 +3,6 @@ package com.e.dreamstarline2
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -21,6 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.BaseCursor
 import org.robolectric.shadows.ShadowDialog
 import stubserver.Req
+import stubserver.approveWithdrawal
 import stubserver.User
 import stubserver.walletMethods
 import java.io.File
@@ -78,6 +78,7 @@ class WalletTest : AppTest() {
         val u = loggedIn(newUser())
         val funds = launch(AddFunds::class.java)
         payByUpi(funds)
+        assertEquals("Cancelled by user", lastToast())
         assertEquals(0, u.wallet)
         EasyUpiPayment.nextOutcome = TransactionStatus.SUCCESS
         payByUpi(funds)
@@ -143,6 +144,11 @@ class WalletTest : AppTest() {
         val wallet = launch(Wallet::class.java)
         assertEquals("400 Points", wallet.tvbalance.text.toString())
         assertEquals("600 Points", wallet.tvpendingbalance.text.toString())
+        approveWithdrawal(server.state, server.state.list("withdrawals").single())
+        val paid = launch(Withdrawfund::class.java)
+        paid.rvtransaction.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tvstatus).performClick()
+        val receipt = next(paid, WebviewWithdrawFund::class.java)
+        assertTrue(URL(receipt.charturl).readText().contains("600 points paid"))
     }
 
     private fun transfer(to: String, points: String): TransferPoints {
