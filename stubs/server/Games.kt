@@ -3,20 +3,11 @@ package stubserver
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import java.time.LocalTime
 import java.time.format.DateTimeFormatter
-import java.time.format.DateTimeFormatterBuilder
-import java.util.Locale
-
-private val TIME = DateTimeFormatterBuilder().parseCaseInsensitive().appendPattern("h:mm a").toFormatter(Locale.ENGLISH)
 
 /** The market [id] of seed [key] ("markets" main, "starline_markets"). */
 private fun market(s: State, key: String, id: String): JsonObject? =
     s.seed.getAsJsonArray(key)?.map { it.asJsonObject }?.find { it.get("game_id").asString == id }
-
-/** Whether [market] still takes bids for [session]: "Open" until its open_time, "Close" until its close_time. */
-private fun sessionOpen(s: State, market: JsonObject, session: String): Boolean =
-    s.now().toLocalTime() < LocalTime.parse(market.get(if (session == "Close") "close_time" else "open_time").asString, TIME)
 
 /** Checks the market's sessions and the wallet, then records each bid and debits the total. */
 private fun submitBids(s: State, req: Req, family: String, key: String): JsonObject {
@@ -27,7 +18,7 @@ private fun submitBids(s: State, req: Req, family: String, key: String): JsonObj
     val total = rows.sumOf { it.str("points").toIntOrNull() ?: 0 }
     return when {
         user == null || market == null || rows.isEmpty() || rows.any { (it.str("points").toIntOrNull() ?: 0) <= 0 } -> reply(false, "Invalid request")
-        rows.any { !sessionOpen(s, market, it.str("session")) } -> reply(false, "Betting is closed for this session")
+        rows.any { !marketOpen(s, market, it.str("session").lowercase()) } -> reply(false, "Betting is closed for this session")
         total > user.wallet -> reply(false, "Insufficient wallet balance")
         else -> {
             val name = market.get("game_name").asString
@@ -61,7 +52,7 @@ internal fun gameMethods(s: State): Map<String, Handler> = mapOf(
     // "1" while the market's open session takes bids.
     "apicheckgamestatus" to { req ->
         val m = market(s, "markets", req.str("game_id"))
-        JsonObject().apply { addProperty("game_status", if (m != null && sessionOpen(s, m, "Open")) "1" else "0") }
+        JsonObject().apply { addProperty("game_status", if (m != null && marketOpen(s, m, "open")) "1" else "0") }
     },
     "apigamerates" to { _ -> rates(s, "game_rates") },
     "apisubmitbid" to { req -> submitBids(s, req, "main", "markets") },
@@ -74,7 +65,7 @@ internal fun gameMethods(s: State): Map<String, Handler> = mapOf(
             addProperty("web_starline_chart_url", s.url("files/starline-chart.html"))
             add("result", JsonArray().apply {
                 for (m in markets) add(m.deepCopy().apply {
-                    val open = sessionOpen(s, m, "Open")
+                    val open = marketOpen(s, m, "open")
                     addProperty("msg", if (open) "Betting is Running Now" else "Betting is Closed for Today")
                     addProperty("msg_status", if (open) "1" else "0")
                 })
@@ -84,7 +75,7 @@ internal fun gameMethods(s: State): Map<String, Handler> = mapOf(
     "apistarlinegamerates" to { _ -> rates(s, "starline_game_rates") },
     "apicheckstarlinegamestatus" to { req ->
         val m = market(s, "starline_markets", req.str("game_id"))
-        val open = m != null && sessionOpen(s, m, "Open")
+        val open = m != null && marketOpen(s, m, "open")
         JsonObject().apply {
             addProperty("game_status", if (open) "1" else "0")
             addProperty("msg", if (open) "Betting is Running Now" else "Betting is Closed for Today")
