@@ -125,6 +125,11 @@ class GamesTest : AppTest() {
         tap(list, 0)
         settle()
         val dashboard = next(starline, DashboardStarLine::class.java)
+        at("11:00 AM")
+        dashboard.findViewById<View>(R.id.tvfullsangam).performClick()
+        settle()
+        assertEquals("Open session is completed. You can't place bid on Full Sangam", snackbar(dashboard))
+        at("06:00 AM")
         dashboard.findViewById<View>(R.id.tvsinglepana).performClick()
         settle()
         val form = next(dashboard, DashboradFormStarline::class.java)
@@ -134,11 +139,6 @@ class GamesTest : AppTest() {
         assertEquals(280, user.wallet)
         val bid = server.state.bids.single { it.userId == user.id }
         assertEquals("starline Single Pana 137 20", "${bid.family} ${bid.pana} ${bid.digits} ${bid.points}")
-
-        at("11:00 AM")
-        dashboard.findViewById<View>(R.id.tvfullsangam).performClick()
-        settle()
-        assertEquals("Open session is completed. You can't place bid on Full Sangam", snackbar(dashboard))
     }
 
     @Test
@@ -169,7 +169,6 @@ class GamesTest : AppTest() {
         form.findViewById<View>(R.id.text3).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnconfirm).performClick()
         settle()
-        settle()   // the wallet reload a placed bid starts
     }
 
     /** A tap on row [position] of [rv] (StarlineGame listens to touches, not clicks). */
