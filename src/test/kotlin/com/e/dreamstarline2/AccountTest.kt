@@ -12,18 +12,16 @@ class AccountTest : AppTest() {
         val profile = launch(Profile::class.java)
         assertEquals("Test User", profile.edtname.text.toString())
         assertEquals("250", profile.tvwallet.text.toString())
-        profile.edit.performClick()
+        press(profile, profile.edit)
         profile.edtname.setText("Ravi Kumar")
-        profile.btnnext.performClick()
-        settle()
+        press(profile, profile.btnnext)
         assertEquals("Profile updated successfully", snackbar(profile))
         assertEquals("Ravi Kumar", launch(Profile::class.java).tvname.text.toString())
     }
 
     private fun changePassword(old: String, new: String) = launch(Changenewpassword::class.java).also {
         it.edtoldpassword.setText(old); it.edtpassword.setText(new); it.edtconfirmpassword.setText(new)
-        it.btnsubmit.performClick()
-        settle()
+        press(it, it.btnsubmit)
     }
 
     @Test
@@ -40,14 +38,13 @@ class AccountTest : AppTest() {
         val bank = launch(BankDetail::class.java)
         bank.edtbankname.setText("State Bank"); bank.edtacholdername.setText("Test User")
         bank.edtnumber.setText("123456789"); bank.edtnumberconfirm.setText("123456789"); bank.edtcode.setText("SBIN0001234")
-        bank.rlbtn.performClick()
-        settle()
+        press(bank, bank.rlbtn)
         assertEquals("Bank details saved successfully", snackbar(bank))
         val again = launch(BankDetail::class.java)
         assertEquals("123456789", again.edtnumber.text.toString())
         assertEquals("SBIN0001234", again.edtcode.text.toString())
         again.edtnumberconfirm.setText("123456780")
-        again.rlbtn.performClick()
+        press(again, again.rlbtn)
         assertEquals("Account number Not matching", snackbar(again))
     }
 
@@ -58,8 +55,7 @@ class AccountTest : AppTest() {
         loggedIn(newUser("9100000004"))
         val paytm = upi("1")
         paytm.edtphone1.setText("9988776655")
-        paytm.btnnext.performClick()
-        settle()
+        press(paytm, paytm.btnnext)
         assertEquals("Number saved successfully", snackbar(paytm))
         assertEquals("", upi("2").edtphone1.text.toString())
         assertEquals("9988776655", upi("1").edtphone1.text.toString())
@@ -74,8 +70,7 @@ class AccountTest : AppTest() {
         address.distictspin.setSelection(1)
         waitFor("district chosen") { address.selectdistictid == "21" }
         address.edtflat.setText("12"); address.edtaddress1.setText("Main Road"); address.edtaddress2.setText("Near Park"); address.edtpincode.setText("395001")
-        address.rlbtn.performClick()
-        settle()
+        press(address, address.rlbtn)
         assertEquals("Address saved successfully", snackbar(address))
         val again = launch(ManageAddress::class.java)
         waitFor("preselection") { again.distictspin.selectedItem == "Surat" }

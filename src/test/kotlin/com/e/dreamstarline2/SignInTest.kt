@@ -1,7 +1,9 @@
 package com.e.dreamstarline2
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.view.View
 import com.e.dreamstarline2.Fragment.LoginFragment
 import com.e.dreamstarline2.Fragment.SignupFragment
 import org.junit.Assert.assertEquals
@@ -9,36 +11,39 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
+/** Taps [button] of [screen] while the field the user typed in has the focus (the forms hide the keyboard of the focused view). */
+fun AppTest.press(screen: Activity, button: View) {
+    shadowOf(screen).setCurrentFocus(screen.window.decorView.findFocus() ?: button)
+    button.performClick()
+    settle()
+}
+
 class SignInTest : AppTest() {
     private fun loginPage(main: MainActivity) = main.supportFragmentManager.fragments.filterIsInstance<LoginFragment>().first()
     private fun signupPage(main: MainActivity) = main.supportFragmentManager.fragments.filterIsInstance<SignupFragment>().first()
 
     private fun logIn(mobile: String, password: String): MainActivity = launch(MainActivity::class.java).also {
-        loginPage(it).run { edtphone.setText(mobile); edtpassword.setText(password); login.performClick() }
-        settle()
+        val page = loginPage(it)
+        page.edtphone.setText(mobile); page.edtpassword.setText(password)
+        press(it, page.login)
     }
 
-    private fun signUp(mobile: String): MainActivity = launch(MainActivity::class.java).also {
-        signupPage(it).run {
-            edtname.setText("Asha Rao"); edtemail.setText("asha@example.com"); edtphone.setText(mobile)
-            edtpassword.setText("pass123"); edtsecurity.setText("4321"); btnnext.performClick()
-        }
-        settle()
+    private fun signUp(mobile: String, pin: String = "4321"): MainActivity = launch(MainActivity::class.java).also {
+        val page = signupPage(it)
+        page.edtname.setText("Asha Rao"); page.edtemail.setText("asha@example.com"); page.edtphone.setText(mobile)
+        page.edtpassword.setText("pass123"); page.edtsecurity.setText(pin)
+        press(it, page.btnnext)
     }
-
-    private fun pinScreen() = launch(SecurityPin::class.java, Intent(context, SecurityPin::class.java).putExtra("screen", "1"))
 
     @Test
     fun signUpWithOtpThenLogInAndPinReachesHome() {
         val otpScreen = next(signUp("9123456780"), Otpscreen::class.java)
         otpScreen.edtotp.setText(otpScreen.otp)
-        otpScreen.btnverify.performClick()
-        settle()
-        val main = next(otpScreen, MainActivity::class.java)
-        assertEquals(0, main.viewPager.currentItem)
+        press(otpScreen, otpScreen.btnverify)
+        assertEquals(0, next(otpScreen, MainActivity::class.java).viewPager.currentItem)
         val pin = next(logIn("9123456780", "pass123"), SecurityPin::class.java)
         pin.edtpin.setText("4321")
-        pin.btnsubmit.performClick()
+        press(pin, pin.btnsubmit)
         assertEquals(Home::class.java.name, shadowOf(pin).nextStartedActivity.component?.className)
         assertEquals("1", context.getSharedPreferences("MyPrf", Context.MODE_PRIVATE).getString("pinenter", null))
     }
@@ -47,7 +52,7 @@ class SignInTest : AppTest() {
     fun wrongOtpIsRefused() {
         val otpScreen = launch(Otpscreen::class.java, Intent(context, Otpscreen::class.java).putExtra("otp", "1234"))
         otpScreen.edtotp.setText("9999")
-        otpScreen.btnverify.performClick()
+        press(otpScreen, otpScreen.btnverify)
         assertEquals("Invalid OTP", snackbar(otpScreen))
         assertNull(shadowOf(otpScreen).nextStartedActivity)
     }
@@ -71,9 +76,9 @@ class SignInTest : AppTest() {
     @Test
     fun wrongPinIsRefused() {
         loggedIn(newUser("9000033333"))
-        val pin = pinScreen()
+        val pin = launch(SecurityPin::class.java, Intent(context, SecurityPin::class.java).putExtra("screen", "1"))
         pin.edtpin.setText("9999")
-        pin.btnsubmit.performClick()
+        press(pin, pin.btnsubmit)
         assertEquals("Wrong security pin", snackbar(pin))
         assertNull(shadowOf(pin).nextStartedActivity)
     }
@@ -81,12 +86,7 @@ class SignInTest : AppTest() {
     @Test
     fun formValidationsStillHold() {
         assertEquals(context.getString(R.string.errorPhoneLength), snackbar(logIn("98765", "secret1")))
-        val main = launch(MainActivity::class.java)
-        signupPage(main).run {
-            edtname.setText("Asha Rao"); edtphone.setText("9000044444"); edtpassword.setText("pass123"); edtsecurity.setText("12")
-            btnnext.performClick()
-        }
-        assertEquals("Security pin must be of atleast 4 characters length", snackbar(main))
+        assertEquals("Security pin must be of atleast 4 characters length", snackbar(signUp("9000044444", pin = "12")))
     }
 
     @Test
@@ -94,14 +94,12 @@ class SignInTest : AppTest() {
         newUser("9000055555", password = "oldpass1")
         val forgot = launch(Forgotpassword::class.java)
         forgot.edtphone.setText("9000055555")
-        forgot.login.performClick()
-        settle()
+        press(forgot, forgot.login)
         val reset = next(forgot, Otpforgotscreen::class.java)
         reset.edtotp.setText(reset.otp)
         reset.edtpassword.setText("newpass1")
         reset.edtconfirmpassword.setText("newpass1")
-        reset.btnsubmit.performClick()
-        settle()
+        press(reset, reset.btnsubmit)
         next(reset, MainActivity::class.java)
         assertEquals("Invalid login details", snackbar(logIn("9000055555", "oldpass1")))
         assertEquals(SecurityPin::class.java.name, shadowOf(logIn("9000055555", "newpass1")).nextStartedActivity.component?.className)
@@ -111,8 +109,7 @@ class SignInTest : AppTest() {
     fun unknownMobileGetsNoResetCode() {
         val forgot = launch(Forgotpassword::class.java)
         forgot.edtphone.setText("9000066666")
-        forgot.login.performClick()
-        settle()
+        press(forgot, forgot.login)
         assertEquals("This mobile number is not registered", snackbar(forgot))
     }
 
