@@ -309,21 +309,7 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
         }
 
 
-        // Only user_id is removed. mobile, player_id, categoryresponse and countdown stay in MyPrf
-        // for the next login.
-        tvlogout.setOnClickListener {
-            val editor = getSharedPreferences("MyPrf", MODE_PRIVATE).edit()
-            editor.remove("user_id")
-            editor.commit()
-            // With a delay of 0 this posts to the main looper, so starting MainActivity and
-            // finishing Home happen after this click handler returns.
-            Handler().postDelayed({
-                startActivity(Intent(this@Home, MainActivity::class.java))
-                overridePendingTransition(R.anim.fadein, R.anim.fadeout)
-                finish()
-            }, 0)
-            overridePendingTransition(R.anim.fadein, R.anim.fadeout)
-        }
+        tvlogout.setOnClickListener(LogoutClickListener(this))
 
         tvmyprofile.setOnClickListener {
             val intent = Intent(this@Home, Profile::class.java)
@@ -519,6 +505,11 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
             val lvhowtoplay = dialogview.findViewById<LinearLayout>(R.id.lvhowtoplay)
             val lvnotification = dialogview.findViewById<LinearLayout>(R.id.lvcheckout)
             val lvtercon = dialogview.findViewById<LinearLayout>(R.id.lvlacco)
+            // The language row opens the Hindi/English menu, anchored on imgmore.
+            dialogview.findViewById<LinearLayout>(R.id.lvlanguage).setOnClickListener {
+                dialog.dismiss()
+                MoreMenuClickListener(this).onClick(it)
+            }
 
             lvsortbyrate.setOnClickListener {
                 val intent = Intent(this@Home, Gamerates::class.java)
@@ -963,145 +954,7 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
 
             Log.e("jsob", "    1    " + internalObject)
 
-            AppUtils.service.apigetdashboarddata(internalObject)
-                .enqueue(object : Callback<JsonObject?> {
-                    override fun onResponse(
-                        call: Call<JsonObject?>,
-                        response: Response<JsonObject?>
-                    ) {
-
-                        if (response.isSuccessful) {
-
-                            val result = response.body()!!.toString()
-                            Log.e("result      1", "" + result)
-
-
-
-                            val jo = JSONObject(result)
-                            if (jo.getString("status").equals("true")) {
-
-                                pDialog.dismiss()
-                                // Only the first element of "result" is read. An empty array makes
-                                // getJSONObject(0) throw JSONException.
-                                val jresult: JSONObject = jo.getJSONArray("result").getJSONObject(0)
-                                // The body must carry every key read below, because getString
-                                // throws JSONException on the first one that is missing.
-                                wallet_amt = jresult.getString("wallet_amt")
-                                mobile_no = jresult.getString("mobile_no")
-                                rvstatus = jresult.getString("rvstatus")
-                                share_msg = jresult.getString("share_msg")
-                                app_link = jresult.getString("app_link")
-                                // This overwrites the versionName read in onCreate. From here on,
-                                // datepicker compares the server's value against
-                                // user_minimum_version.
-                                currentVersion = jresult.getString("user_current_version")
-                                user_minimum_version = jresult.getString("user_minimum_version")
-                                pop_status = jresult.getString("pop_status")
-                                messagebtn = jresult.getString("message")
-                                link = jresult.getString("link")
-                                link_btn_text = jresult.getString("link_btn_text")
-                                action_type = jresult.getString("action_type")
-                                action_btn_text = jresult.getString("action_btn_text")
-                                app_date = jresult.getString("app_date")
-
-                                // The number from the server replaces the login mobile in memory,
-                                // in both header text views and in MyPrf. apply writes to disk
-                                // asynchronously.
-                                mobile = mobile_no
-                                tvwhatappmobile.text = mobile_no
-                                tvmobile.text = mobile_no
-
-                                val shred = getSharedPreferences("MyPrf", Context.MODE_PRIVATE)
-
-                                val edit = shred.edit()
-
-                                edit.putString("mobile", mobile)
-
-                                edit.apply()
-
-
-                                tvwallet.text = wallet_amt
-                                tvwhatappmobile.text = mobile_no
-
-
-                                var alarms = Utils.createInterpolator(Utils.FAST_OUT_SLOW_IN_INTERPOLATOR)
-
-
-                                // The drawer groups are rebuilt on every dashboard load with the
-                                // same entries as in onCreate, but with a FAST_OUT_SLOW_IN
-                                // interpolator. Clearing first keeps repeated loads from doubling
-                                // the list.
-                                data11.clear()
-                                data11.add(
-                                    DarwerListCourse(
-                                        "My Wallet",
-                                        "Wallet", R.drawable.ic_account_balance_wallet_black_24dp,
-                                        "3", "Add Funds", R.drawable.ic_add_circle_black_24dp,
-                                        "4", "Withdraw Fund", R.drawable.ic_compare_arrows_black_24dp,
-                                        "5", "Fund Request History ", R.drawable.ic_history_black_24dp,
-                                        "6", "Winning History ", R.drawable.ic_history_black_24dp,
-                                        "7", "", 0,
-                                        "8",
-                                        R.color.white, R.color.white, alarms
-                                    )
-                                )
-                                data11.add(
-                                    DarwerListCourse(
-                                        "Bank Account",
-                                        "Manage Address", R.drawable.ic_account_circle_black_24dp,
-                                        "9", "Manage Bank Details", R.drawable.ic_receipt_black_24dp,
-                                        "10", "Manage PayTM", R.drawable.ic_payment_black_24dp,
-                                        "11", "Manage Google Pay", R.drawable.ic_payment_black_24dp,
-                                        "12", "Manage PhonePe", R.drawable.ic_payment_black_24dp,
-                                        "13", "", 0,
-                                        "0",
-                                        R.color.white, R.color.white, alarms
-                                    )
-                                )
-
-                                recyclerviewcourse.adapter = FAQRecyclertestAdapter(this@Home, data11)
-
-
-
-
-
-                            } else {
-                                pDialog.dismiss()
-                                val view = findViewById<View>(R.id.mainrelay)
-                                Snackbar.make(
-                                    view,
-                                    jo.getString("msg"),
-                                    Snackbar.LENGTH_LONG
-                                ).show()
-                            }
-
-
-
-                        } else {
-                            pDialog.dismiss()
-                            // Error bodies are parsed as JSON with a "message" key, while a
-                            // status-false success body uses "msg". A missing error body or
-                            // non-JSON text throws here.
-                            val jsonError = response.errorBody()!!.string()
-                            Log.e("jsonError      ", "$jsonError")
-
-                            val jo = JSONObject(jsonError)
-
-                            val view = findViewById<View>(R.id.mainrelay)
-                            Snackbar.make(
-                                view,
-                                jo.getString("message"),
-                                Snackbar.LENGTH_LONG
-                            ).show()
-                        }
-
-                    }
-
-                    override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
-                        pDialog.dismiss()
-                        Toast.makeText(this@Home, t.message, Toast.LENGTH_SHORT).show()
-                    }
-                })
+            AppUtils.service.apigetdashboarddata(internalObject).enqueue(HomeDashboardCallback(this))
         } else {
             pDialog.dismiss()
 
@@ -1128,8 +981,7 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
 
             Log.e("jsob", "    1    " + internalObject)
 
-            AppUtils.service.apigettipslist(internalObject)
-                .enqueue(HomeFakeDataCallback(this@Home))
+            AppUtils.service.apigettipslist(internalObject).enqueue(HomeFakeDataCallback(this))
         } else {
             pDialog.dismiss()
 
