@@ -1,11 +1,19 @@
 package com.e.dreamstarline2
 
 import android.content.Intent
+import android.os.Looper
+import java.time.Duration
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 class AccountTest : AppTest() {
+    @After
+    fun restoreFakeSpinnerSelection() {
+        System.clearProperty("robolectric.useRealSpinnerSelection")
+    }
+
     @Test
     fun profileEditIsSavedAndShownNextTime() {
         loggedIn(newUser("9100000001", wallet = 250))
@@ -64,7 +72,9 @@ class AccountTest : AppTest() {
     @Test
     fun addressIsSavedWithStateAndDistrictPreselected() {
         loggedIn(newUser("9100000005"))
+        System.setProperty("robolectric.useRealSpinnerSelection", "true") // a selection is reported once, after layout, as on a device
         val address = launch(ManageAddress::class.java)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)) // the "No address saved yet" message goes
         address.statespin.setSelection(2)
         waitFor("districts") { address.distictspin.adapter?.count == 3 }
         address.distictspin.setSelection(1)

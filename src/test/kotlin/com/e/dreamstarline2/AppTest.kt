@@ -29,6 +29,9 @@ abstract class AppTest {
     @Before
     fun clearPrefs() {
         context.getSharedPreferences("MyPrf", Context.MODE_PRIVATE).edit().clear().commit()
+        // SnackbarManager is one per process: a snackbar left showing by an earlier test would hold back the next ones.
+        Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
+            .apply { isAccessible = true }.set(null, null)
     }
 
     /** Runs the main looper until [done] holds, while replies arrive from the stand-in. */
