@@ -1,7 +1,9 @@
 package com.e.dreamstarline2
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -9,6 +11,13 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 class AccountTest : AppTest() {
+    /** Taps [button] while the field the user typed in has the focus (the forms hide the keyboard of the focused view). */
+    private fun press(screen: Activity, button: View) {
+        shadowOf(screen).setCurrentFocus(screen.window.decorView.findFocus() ?: button)
+        button.performClick()
+        settle()
+    }
+
     @After
     fun restoreFakeSpinnerSelection() {
         System.clearProperty("robolectric.useRealSpinnerSelection")

@@ -11,14 +11,14 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Taps [button] of [screen] while the field the user typed in has the focus (the forms hide the keyboard of the focused view). */
-fun AppTest.press(screen: Activity, button: View) {
-    shadowOf(screen).setCurrentFocus(screen.window.decorView.findFocus() ?: button)
-    button.performClick()
-    settle()
-}
-
 class SignInTest : AppTest() {
+    /** Taps [button] while the field the user typed in has the focus (the forms hide the keyboard of the focused view). */
+    private fun press(screen: Activity, button: View) {
+        shadowOf(screen).setCurrentFocus(screen.window.decorView.findFocus() ?: button)
+        button.performClick()
+        settle()
+    }
+
     private fun loginPage(main: MainActivity) = main.supportFragmentManager.fragments.filterIsInstance<LoginFragment>().first()
     private fun signupPage(main: MainActivity) = main.supportFragmentManager.fragments.filterIsInstance<SignupFragment>().first()
 
