@@ -1,28 +1,13 @@
 package com.e.dreamstarline2
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Looper
-import android.view.View
 import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 class AccountTest : AppTest() {
-    /** Taps [button] while the field the user typed in has the focus (the forms hide the keyboard of the focused view). */
-    private fun press(screen: Activity, button: View) {
-        shadowOf(screen).setCurrentFocus(screen.window.decorView.findFocus() ?: button)
-        button.performClick()
-        settle()
-    }
-
-    @After
-    fun restoreFakeSpinnerSelection() {
-        System.clearProperty("robolectric.useRealSpinnerSelection")
-    }
-
     @Test
     fun profileEditIsSavedAndShownNextTime() {
         loggedIn(newUser("9100000001", wallet = 250))
@@ -81,7 +66,6 @@ class AccountTest : AppTest() {
     @Test
     fun addressIsSavedWithStateAndDistrictPreselected() {
         loggedIn(newUser("9100000005"))
-        System.setProperty("robolectric.useRealSpinnerSelection", "true") // a selection is reported once, after layout, as on a device
         val address = launch(ManageAddress::class.java)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)) // the "No address saved yet" message goes
         address.statespin.setSelection(2)

@@ -82,6 +82,13 @@ abstract class AppTest {
         return launch(type, intent)
     }
 
+    /** Taps [button] while the field the user typed in has the focus (the forms hide the keyboard of the focused view). */
+    fun press(screen: Activity, button: View) {
+        shadowOf(screen).setCurrentFocus(screen.window.decorView.findFocus() ?: button)
+        button.performClick()
+        settle()
+    }
+
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
 
     /** The text of the Snackbar shown in [activity], if any. */

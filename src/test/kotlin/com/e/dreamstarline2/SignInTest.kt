@@ -1,9 +1,7 @@
 package com.e.dreamstarline2
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.view.View
 import com.e.dreamstarline2.Fragment.LoginFragment
 import com.e.dreamstarline2.Fragment.SignupFragment
 import org.junit.Assert.assertEquals
@@ -12,13 +10,6 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 class SignInTest : AppTest() {
-    /** Taps [button] while the field the user typed in has the focus (the forms hide the keyboard of the focused view). */
-    private fun press(screen: Activity, button: View) {
-        shadowOf(screen).setCurrentFocus(screen.window.decorView.findFocus() ?: button)
-        button.performClick()
-        settle()
-    }
-
     private fun loginPage(main: MainActivity) = main.supportFragmentManager.fragments.filterIsInstance<LoginFragment>().first()
     private fun signupPage(main: MainActivity) = main.supportFragmentManager.fragments.filterIsInstance<SignupFragment>().first()
 

@@ -111,9 +111,7 @@ class WalletTest : AppTest() {
     }
 
     private fun pickMethod(form: Withdrawfund) {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true") // the listener gets the row's view, as on a device
         form.paymentspin.setSelection(1)
-        System.clearProperty("robolectric.useRealSpinnerSelection")
         settle()
     }
 
