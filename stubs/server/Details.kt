@@ -11,11 +11,10 @@ internal val PAYMENT_KEYS = listOf("bank_name", "branch_address", "ac_holder_nam
 internal fun detailMethods(s: State): Map<String, Handler> {
     fun state(id: String) = s.seed.getAsJsonArray("states").map { it.asJsonObject }.find { it.get("state_id").asString == id }
     fun districts(stateId: String) = s.seed.getAsJsonArray("districts").map { it.asJsonObject }.filter { it.get("state_id").asString == stateId }
-    fun withUser(req: Req, body: (User) -> JsonObject): JsonObject = s.user(req)?.let(body) ?: reply(false, "User not found")
     fun text(d: JsonObject, key: String) = d.get(key)?.asString ?: ""
     return mapOf(
         "apigetprofile" to { req ->
-            withUser(req) { u ->
+            s.withUser(req) { u ->
                 reply(true, "Profile").apply {
                     add("profile", JsonArray().apply {
                         add(JsonObject().apply {
@@ -29,21 +28,21 @@ internal fun detailMethods(s: State): Map<String, Handler> {
             }
         },
         "apiprofileupdate" to { req ->
-            withUser(req) { u ->
+            s.withUser(req) { u ->
                 u.name = req.str("user_name")
                 u.email = req.str("email")
                 reply(true, "Profile updated successfully")
             }
         },
         "apichangepassword" to { req ->
-            withUser(req) { u ->
+            s.withUser(req) { u ->
                 if (u.password != req.str("old_pass")) reply(false, "Old password is wrong")
                 else reply(true, "Password changed successfully").also { u.password = req.str("new_pass") }
             }
         },
         // Bank and UPI numbers together, one entry once any is saved.
         "apigetuserpaymentdetails" to { req ->
-            withUser(req) { u ->
+            s.withUser(req) { u ->
                 val saved = PAYMENT_KEYS.any { u.details.has(it) }
                 reply(true, "Payment details").apply {
                     add("payment_details", JsonArray().apply {
@@ -56,14 +55,14 @@ internal fun detailMethods(s: State): Map<String, Handler> {
             }
         },
         "apiadduserbankdetails" to { req ->
-            withUser(req) { u ->
+            s.withUser(req) { u ->
                 PAYMENT_KEYS.take(5).forEach { u.details.addProperty(it, req.str(it)) }
                 reply(true, "Bank details saved successfully")
             }
         },
         // upi_type "1" PayTM, "2" Google Pay, "3" PhonePe: the number sent in the matching field.
         "apiadduserupidetails" to { req ->
-            withUser(req) { u ->
+            s.withUser(req) { u ->
                 val (field, key) = when (req.str("upi_type")) {
                     "1" -> "paytm_no" to "paytm_number"
                     "2" -> "google_pay_no" to "google_pay_number"
@@ -76,7 +75,7 @@ internal fun detailMethods(s: State): Map<String, Handler> {
             }
         },
         "apigetuseraddress" to { req ->
-            withUser(req) { u ->
+            s.withUser(req) { u ->
                 val a = u.details.getAsJsonObject("address") ?: return@withUser reply(false, "No address saved yet")
                 reply(true, "Address").apply {
                     add("user_address", JsonArray().apply {
@@ -102,7 +101,7 @@ internal fun detailMethods(s: State): Map<String, Handler> {
             }
         },
         "apiadduseraddress" to { req ->
-            withUser(req) { u ->
+            s.withUser(req) { u ->
                 val stateId = req.str("state_id")
                 when {
                     state(stateId) == null -> reply(false, "Please select your state")

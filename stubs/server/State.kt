@@ -43,6 +43,8 @@ class State(val seed: JsonObject) {
     fun url(path: String): String = baseUrl + path.removePrefix("/")
     fun user(req: Req): User? = users.find { it.id == req.str("user_id") }
     fun userByMobile(mobile: String): User? = users.find { it.mobile == mobile }
+    /** The reply [body] gives for the request's user, or a refusal when there is no such user. */
+    fun withUser(req: Req, body: (User) -> JsonObject): JsonObject = user(req)?.let(body) ?: reply(false, "User not found")
 
     /** Moves [amount] into (type "1") or out of (type "2") the user's wallet and records it. */
     fun move(user: User, amount: Int, type: String, note: String, amountStatus: String, transferNote: String = "", extra: JsonObject = JsonObject()): Txn {

@@ -31,7 +31,6 @@ internal fun approveWithdrawal(s: State, request: JsonObject) {
 internal fun walletMethods(s: State): Map<String, Handler> {
     val seed = s.seed.getAsJsonObject("wallet")
     fun int(key: String) = seed.get(key).asInt
-    fun withUser(req: Req, body: (User) -> JsonObject): JsonObject = s.user(req)?.let(body) ?: reply(false, "User not found")
     fun funds(u: User) = s.list("fund_requests").filter { it.txt("user_id") == u.id }.reversed()
     fun withdrawals(u: User) = s.list("withdrawals").filter { it.txt("user_id") == u.id }.reversed()
     fun held(u: User) = withdrawals(u).filter { it.txt("request_status") == "0" }.sumOf { it.txt("request_amount").toInt() }
@@ -51,7 +50,7 @@ internal fun walletMethods(s: State): Map<String, Handler> {
     }
     return mapOf(
         "apiuserwalletbalance" to { req ->
-            withUser(req) { u ->
+            s.withUser(req) { u ->
                 reply(true, "Wallet").apply {
                     addProperty("wallet_amt", u.wallet.toString())
                     addProperty("hold_amt", held(u).toString())
@@ -60,7 +59,7 @@ internal fun walletMethods(s: State): Map<String, Handler> {
         },
         // One reply for the three tabs: all movements, the ins ("1") and the outs ("2"), newest first.
         "apiwallettransactionhistory" to { req ->
-            withUser(req) { u ->
+            s.withUser(req) { u ->
                 val mine = s.txns.filter { it.userId == u.id }.reversed()
                 if (mine.isEmpty()) return@withUser reply(false, "No transactions yet")
                 reply(true, "Transactions").apply {
@@ -71,7 +70,7 @@ internal fun walletMethods(s: State): Map<String, Handler> {
             }
         },
         "apiviewwallettransactionhistory" to { req ->
-            withUser(req) { u ->
+            s.withUser(req) { u ->
                 val t = s.txns.find { it.id == req.str("transaction_id") && it.userId == u.id }
                     ?: return@withUser reply(false, "Transaction not found")
                 reply(true, "Transaction").apply {
@@ -83,7 +82,7 @@ internal fun walletMethods(s: State): Map<String, Handler> {
             }
         },
         "apigetdepositlist" to { req ->
-            withUser(req) { u ->
+            s.withUser(req) { u ->
                 val list = funds(u)
                 if (list.isEmpty()) reply(false, "No deposits yet")
                 else reply(true, "Deposits").apply {
@@ -100,7 +99,7 @@ internal fun walletMethods(s: State): Map<String, Handler> {
         },
         // A paid UPI deposit: recorded as the user's latest fund request, approved at once, the amount credited.
         "apiaddmoneyviaupi" to { req ->
-            withUser(req) { u ->
+            s.withUser(req) { u ->
                 val amount = req.str("amount").toIntOrNull() ?: 0
                 when {
                     amount < int("min_deposit") || amount > int("max_deposit") ->
@@ -159,7 +158,7 @@ internal fun walletMethods(s: State): Map<String, Handler> {
             })
         },
         "apifundrequesthistory" to { req ->
-            withUser(req) { u ->
+            s.withUser(req) { u ->
                 val list = funds(u)
                 if (list.isEmpty()) reply(false, "No fund requests yet")
                 else reply(true, "Fund requests").apply {
@@ -188,7 +187,7 @@ internal fun walletMethods(s: State): Map<String, Handler> {
         },
         // The amount leaves the wallet at once and is held while the request is pending.
         "apiuserwithdrawfundrequest" to { req ->
-            withUser(req) { u ->
+            s.withUser(req) { u ->
                 val amount = req.str("request_amount").toIntOrNull() ?: 0
                 val method = METHODS.find { it.first == req.str("payment_method") && u.details.txt(it.third).isNotEmpty() }
                 when {
@@ -230,7 +229,7 @@ internal fun walletMethods(s: State): Map<String, Handler> {
             if (u == null) reply(false, "User not registered") else reply(true, "User found").apply { addProperty("user_name", u.name) }
         },
         "apiusertransferwalletbalance" to { req ->
-            withUser(req) { u ->
+            s.withUser(req) { u ->
                 val to = s.userByMobile(req.str("mobile_no"))
                 val amount = req.str("amount").toIntOrNull() ?: 0
                 when {
