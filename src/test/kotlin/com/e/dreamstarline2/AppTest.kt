@@ -17,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 import stubserver.StubServer
 import stubserver.User
 
@@ -70,6 +71,8 @@ abstract class AppTest {
     }
 
     fun <T : Activity> launch(type: Class<T>, intent: Intent = Intent(context, type)): T {
+        // Time passes between screens, as for a user: a message shown on the last screen times out.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         val activity = Robolectric.buildActivity(type, intent).setup().get()
         settle()
         return activity
