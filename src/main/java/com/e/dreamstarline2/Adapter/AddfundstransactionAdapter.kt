@@ -33,6 +33,7 @@ class AddfundstransactionAdapter(val context: Context, val result: ArrayList<Add
         holder.tvtitle.setText(result.get(position).txn_ref)
         holder.tvdate.setText(result.get(position).insert_date)
         holder.tvwith.setText(result.get(position).reject_remark)
+        holder.tvremark.visibility=View.GONE
         // Every row gets a plus sign, so amount "500" displays as "+ 500".
         holder.tvamount.setText("+ "+result.get(position).amount)
         holder.tvamount.setTextColor(context.getResources().getColor(R.color.green));

@@ -16,8 +16,7 @@ import com.e.dreamstarline2.R
 import java.util.ArrayList
 
 /**
- * Uses the same row layout and the same binding rules as BidHistoryAdapter, except that tvsession
- * is never written here.
+ * Uses the same row layout and the same binding rules as BidHistoryAdapter.
  */
 class BidStarHistoryAdapter(
     val context: Context,
@@ -61,8 +60,8 @@ class BidStarHistoryAdapter(
                 holder.tvclosedigit.text="Paana: "+result.get(position).closedigits
             }
         }
-        // A non-empty session hides tvdate1 and tvtxid and shows the rl1 block. There, only Half
-        // Sangam shows the bid id, in tvtxid1.
+        // A non-empty session hides tvdate1 and tvtxid and shows the rl1 block with the session.
+        // There, only Half Sangam shows the bid id, in tvtxid1.
         if((result.get(position).session).equals("")){
             holder.rl1.visibility=View.GONE
             holder.tvdate1.visibility=View.VISIBLE
@@ -74,6 +73,7 @@ class BidStarHistoryAdapter(
             holder.tvdate.text=result.get(position).bid_date
             holder.tvdate1.visibility=View.GONE
             holder.rl1.visibility=View.VISIBLE
+            holder.tvsession.text="Session: "+result.get(position).session
             if ((result.get(position).pana).equals("Half Sangam")){
                 holder.tvtxid1.text="Bid#-"+result.get(position).bid_tx_id
                 holder.tvtxid1.visibility = View.VISIBLE

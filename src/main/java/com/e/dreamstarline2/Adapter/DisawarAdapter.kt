@@ -66,6 +66,7 @@ class DisawarAdapter(val context: Context, val result: ArrayList<ResultGalidesaw
         }
         // msgStatus 1 spins the play icon; any other value hides it.
         if(result[position].msgStatus==1){
+            holder.imgbtn.visibility=View.VISIBLE
             holder.imgbtn.setAnimation(AnimationUtils.loadAnimation(context,R.anim.rotation))
 
         }
