@@ -5,6 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.AutoCompleteTextView
+import android.widget.EditText
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.krys.kotlinamritlife.NetworkCall.AppUtils
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import stubserver.StubServer
@@ -89,6 +92,22 @@ abstract class AppTest {
     fun press(screen: Activity, button: View) {
         shadowOf(screen).setCurrentFocus(screen.window.decorView.findFocus() ?: button)
         button.performClick()
+        settle()
+    }
+
+    /** Stages a bid on a bid form (gamebiddisawar, DashboradForm, DashboradFormStarline) as a user types it. */
+    fun stage(form: Activity, digits: String, points: String, close: String = "") {
+        form.findViewById<AutoCompleteTextView>(R.id.auto_complete_text_view).setText(digits)
+        form.findViewById<AutoCompleteTextView>(R.id.autocompleteclose).setText(close)
+        form.findViewById<EditText>(R.id.edtcode).setText(points)
+        form.findViewById<View>(R.id.btnnext).performClick()
+        settle()
+    }
+
+    /** Submits the staged bids and confirms them in the dialog. */
+    fun confirm(form: Activity) {
+        form.findViewById<View>(R.id.text3).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnconfirm).performClick()
         settle()
     }
 

@@ -2,8 +2,6 @@ package com.e.dreamstarline2
 
 import android.content.Intent
 import android.view.View
-import android.widget.AutoCompleteTextView
-import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.e.dreamstarline2.Adapter.Disawarbid1Adapter
@@ -103,19 +101,6 @@ class DesawarTest : AppTest() {
     private fun bidScreen(type: String): gamebiddisawar = launch(gamebiddisawar::class.java,
         Intent(context, gamebiddisawar::class.java).putExtra("id", type).putExtra("title", "GALI").putExtra("gameid", "33").putExtra("game_status", "1"))
 
-    private fun stage(screen: gamebiddisawar, digits: String, points: String) {
-        screen.findViewById<AutoCompleteTextView>(R.id.auto_complete_text_view).setText(digits)
-        screen.findViewById<EditText>(R.id.edtcode).setText(points)
-        screen.findViewById<View>(R.id.btnnext).performClick()
-        settle()
-    }
-
-    private fun confirm(screen: gamebiddisawar) {
-        screen.findViewById<View>(R.id.text3).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnconfirm).performClick()
-        settle()
-        settle()   // the reply reloads the wallet
-    }
 
     /** The item view at [position] of [rv], after laying it out. */
     private fun row(rv: RecyclerView, position: Int): View {

@@ -5,15 +5,12 @@ import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.widget.AutoCompleteTextView
-import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import java.time.Clock
 import java.time.LocalDate
 import java.time.LocalTime
@@ -156,20 +153,6 @@ class GamesTest : AppTest() {
 
     private fun <T : Activity> form(type: Class<T>, code: String): T = launch(type, Intent(context, type)
         .putExtra("id", code).putExtra("title", gameName).putExtra("gameid", gameId).putExtra("game_status", "1"))
-
-    private fun stage(form: Activity, digits: String, points: String, close: String = "") {
-        form.findViewById<AutoCompleteTextView>(R.id.auto_complete_text_view).setText(digits)
-        form.findViewById<AutoCompleteTextView>(R.id.autocompleteclose).setText(close)
-        form.findViewById<EditText>(R.id.edtcode).setText(points)
-        form.findViewById<View>(R.id.btnnext).performClick()
-        settle()
-    }
-
-    private fun confirm(form: Activity) {
-        form.findViewById<View>(R.id.text3).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnconfirm).performClick()
-        settle()
-    }
 
     /** A tap on row [position] of [rv] (StarlineGame listens to touches, not clicks). */
     private fun tap(rv: RecyclerView, position: Int) {

@@ -3,9 +3,7 @@ package com.e.dreamstarline2
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.widget.AutoCompleteTextView
 import android.widget.DatePicker
-import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -89,13 +87,8 @@ class HistoryTest : AppTest() {
     private fun place(form: Class<out Activity>, code: String, title: String, gameId: String, digits: String, points: String) {
         val screen = launch(form, Intent(context, form)
             .putExtra("id", code).putExtra("title", title).putExtra("gameid", gameId).putExtra("game_status", "1"))
-        screen.findViewById<AutoCompleteTextView>(R.id.auto_complete_text_view).setText(digits)
-        screen.findViewById<EditText>(R.id.edtcode).setText(points)
-        screen.findViewById<View>(R.id.btnnext).performClick()
-        screen.findViewById<View>(R.id.text3).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnconfirm).performClick()
-        settle()
-        settle()   // the reply reloads the wallet
+        stage(screen, digits, points)
+        confirm(screen)
     }
 
     private fun texts(view: View, vararg ids: Int) = ids.joinToString(" ") { view.findViewById<TextView>(it).text.toString() }
