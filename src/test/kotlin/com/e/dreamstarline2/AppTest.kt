@@ -3,6 +3,7 @@ package com.e.dreamstarline2
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.widget.AutoCompleteTextView
@@ -104,10 +105,13 @@ abstract class AppTest {
         settle()
     }
 
-    /** Submits the staged bids and confirms them in the dialog. */
+    /** Submits the staged bids and confirms them in the dialog, as a finger can: only when Confirm is on screen. */
     fun confirm(form: Activity) {
         form.findViewById<View>(R.id.text3).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnconfirm).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val button = ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnconfirm)
+        if (!button.getGlobalVisibleRect(Rect()) || button.width == 0) fail("Confirm is not on screen")
+        button.performClick()
         settle()
     }
 
