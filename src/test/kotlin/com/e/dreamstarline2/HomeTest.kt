@@ -159,6 +159,7 @@ class HomeTest : AppTest() {
         assertTrue(home.isFinishing)
         val again = next(home, Home::class.java)
         assertEquals("hi", again.resources.configuration.locales[0].language)
+        assertEquals("लॉग आउट", text(again.window.decorView, R.id.tvlogout))
     }
 
     @Test
