@@ -136,4 +136,12 @@ class SupportTest : AppTest() {
             assertTrue(activity.isFinishing)
         }
     }
+
+    @Test
+    fun enquiryMessagesTheAdminsNumberOnWhatsApp() {
+        context.getSharedPreferences("MyPrf", 0).edit().putString("whatappnumber", "919000000001").commit() // as login saves it
+        val enquiry = launch(Enquiry::class.java)
+        enquiry.findViewById<View>(R.id.lvwhatapp).performClick()
+        assertEquals("https://api.whatsapp.com/send?phone=919000000001", shadowOf(enquiry).nextStartedActivity.dataString)
+    }
 }
