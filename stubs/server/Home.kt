@@ -4,6 +4,7 @@ package stubserver
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import java.awt.Color
+import java.awt.Graphics2D
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.time.LocalTime
@@ -22,10 +23,10 @@ internal fun marketOpen(s: State, market: JsonObject, session: String): Boolean 
     return s.now().toLocalTime() < LocalTime.parse(time, TIME)
 }
 
-/** A solid-colour PNG ("#RRGGBB"), for the images the stand-in serves. */
-internal fun solidPng(colour: String, width: Int = 320, height: Int = 120): Pair<String, ByteArray> {
+/** A solid-colour PNG ("#RRGGBB"), with what [draw] puts on it, for the images the stand-in serves. */
+internal fun solidPng(colour: String, width: Int = 320, height: Int = 120, draw: Graphics2D.() -> Unit = {}): Pair<String, ByteArray> {
     val image = BufferedImage(width, height, BufferedImage.TYPE_INT_RGB)
-    image.createGraphics().apply { color = Color.decode(colour); fillRect(0, 0, width, height); dispose() }
+    image.createGraphics().apply { color = Color.decode(colour); fillRect(0, 0, width, height); draw(); dispose() }
     return "image/png" to ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
 }
 

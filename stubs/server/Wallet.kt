@@ -4,6 +4,7 @@ package stubserver
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import java.awt.Color
 
 /** Keys of a movement's details that TransactionHistory reads by amount_status; filled from Txn.extra, else "". */
 private val TXN_DETAILS = listOf("fund_payment_receipt", "payment_receipt", "payment_method", "bank_name", "branch_address",
@@ -18,11 +19,14 @@ private fun JsonObject.txt(key: String): String = get(key)?.takeUnless { it.isJs
 
 private fun array(items: List<JsonObject>) = JsonArray().apply { items.forEach { add(it) } }
 
-/** What the admin does to a pending withdrawal: pays it and leaves a receipt page. */
+/** What the admin does to a pending withdrawal: pays it and leaves a receipt, an image (the details show it, the receipt page loads it). */
 internal fun approveWithdrawal(s: State, request: JsonObject) {
-    val name = "receipt_${request.txt("request_id")}.html"
-    val page = "<html><body><h3>Withdrawal ${request.txt("request_number")}</h3><p>${request.txt("request_amount")} points paid.</p></body></html>"
-    s.files[name] = "text/html" to page.toByteArray()
+    val name = "receipt_${request.txt("request_id")}.png"
+    s.files[name] = solidPng("#FFFFFF") {
+        color = Color.BLACK
+        drawString("Withdrawal ${request.txt("request_number")}", 16, 48)
+        drawString("${request.txt("request_amount")} points paid.", 16, 80)
+    }
     request.addProperty("request_status", "2")
     request.addProperty("remark", "Paid")
     request.addProperty("payment_receipt", s.url("files/$name"))

@@ -19,6 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import stubserver.solidPng
@@ -68,6 +69,7 @@ class SupportTest : AppTest() {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start runs: the picture is decoded for real
     fun galleryImageIsStoredAndListedThenClearEmptiesTheChat() {
         Gallery.path = File(context.cacheDir, "picked.png").apply { writeBytes(solidPng("#AA0000").second) }.path
         Robolectric.setupContentProvider(Gallery::class.java, "gallery.test")

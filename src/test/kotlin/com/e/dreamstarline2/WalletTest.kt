@@ -14,6 +14,7 @@ import com.shreyaspatil.easyupipayment.EasyUpiPayment
 import com.shreyaspatil.easyupipayment.model.TransactionStatus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -25,6 +26,7 @@ import stubserver.User
 import stubserver.walletMethods
 import java.io.File
 import java.net.URL
+import javax.imageio.ImageIO
 
 class WalletTest : AppTest() {
     private fun rows(list: RecyclerView) = (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
@@ -146,7 +148,12 @@ class WalletTest : AppTest() {
         val paid = launch(Withdrawfund::class.java)
         paid.rvtransaction.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tvstatus).performClick()
         val receipt = next(paid, WebviewWithdrawFund::class.java)
-        assertTrue(URL(receipt.charturl).readText().contains("600 points paid"))
+        assertNotNull(ImageIO.read(URL(receipt.charturl)))
+        val paidWallet = launch(Wallet::class.java)
+        rows(paidWallet.supportFragmentManager.fragments.filterIsInstance<AllFragment>().single().rvtransaction)[0]
+            .findViewById<View>(R.id.rl).performClick()
+        val detail = next(paidWallet, TransactionHistory::class.java)
+        waitFor("receipt image") { detail.imgreciept.drawable != null }
     }
 
     private fun transfer(to: String, points: String): TransferPoints {
