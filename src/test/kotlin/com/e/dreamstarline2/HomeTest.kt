@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import stubserver.State
 import java.time.Clock
+import java.time.Duration
 import java.time.LocalDate
 import java.time.LocalTime
 import java.time.ZoneId
@@ -107,7 +108,8 @@ class HomeTest : AppTest() {
     fun sliderShowsTheServedImages() {
         val home = home()
         val slide = home.findViewById<ViewGroup>(R.id.banner_slider).getChildAt(0) as ImageView
-        waitFor("slide") { slide.drawable is BitmapDrawable }
+        // Picasso hands loaded images to the main thread in batches 200 ms apart: let that time pass.
+        waitFor("slide") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); slide.drawable is BitmapDrawable }
         assertEquals(0xFF1565C0.toInt(), (slide.drawable as BitmapDrawable).bitmap.getPixel(0, 0))
     }
 
