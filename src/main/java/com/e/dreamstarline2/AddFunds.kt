@@ -937,6 +937,6 @@ class AddFunds : AppCompatActivity(), ProgressRequestBody.UploadCallbacks,Paymen
 
     fun hideKeyboard() {
         val inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        inputMethodManager.hideSoftInputFromWindow(this@AddFunds.currentFocus!!.windowToken, 0)
+        inputMethodManager.hideSoftInputFromWindow(this@AddFunds.currentFocus?.windowToken, 0)
     }
 }

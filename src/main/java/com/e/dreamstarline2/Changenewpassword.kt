@@ -71,7 +71,7 @@ class Changenewpassword : AppCompatActivity() {
             } else if (edtpassword.getText().length == 0) {
                 Snackbar.make(mainrelay, "Please enter your new password ", Snackbar.LENGTH_SHORT)
                     .show()
-            } else if (edtpassword.length() < 5) {
+            } else if (edtpassword.getText().toString().trim { it <= ' ' }.length < 5) {
                 Snackbar.make(
                     mainrelay, "New password must be of atleast 5 characters length",
                     Snackbar.LENGTH_SHORT
@@ -93,7 +93,7 @@ class Changenewpassword : AppCompatActivity() {
     }
     private fun hideKeyboard() {
             val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
-            imm.hideSoftInputFromWindow(currentFocus!!.windowToken, 0)
+            imm.hideSoftInputFromWindow(currentFocus?.windowToken, 0)
         } /* Hides input method (keyboard)*/
 
     /**
@@ -124,13 +124,13 @@ class Changenewpassword : AppCompatActivity() {
                                 if (jsonResponse!!.getString("status").equals("true")) {
                                       pDialog.dismiss()
                                     val intent = Intent(this@Changenewpassword, Home::class.java)
-                                    // This activity is not finished, so Back from Home returns
-                                    // here.
+                                    // This activity finishes, so Back from Home does not return
+                                    // to the used form.
                                     startActivity(intent)
                                     overridePendingTransition(R.anim.fadein, R.anim.fadeout);
-                            // The message is shown on this screen's layout after Home has been
-                            // started.
-                            Snackbar.make(mainrelay, jsonResponse!!.getString("msg"), Snackbar.LENGTH_SHORT).show()
+                            // A toast, so the message stays in sight over Home.
+                            Toast.makeText(this@Changenewpassword, jsonResponse!!.getString("msg"), Toast.LENGTH_SHORT).show()
+                            finish()
                                 } else {
                                     pDialog.dismiss()
                                     Snackbar.make(mainrelay, jsonResponse!!.getString("msg"), Snackbar.LENGTH_SHORT).show()

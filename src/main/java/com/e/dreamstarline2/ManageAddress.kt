@@ -165,9 +165,9 @@ class ManageAddress : BaseActivity() {
     }
 
     private fun hideKeyboard() {
-        // A view must hold focus, because a null currentFocus makes the !! throw.
+        // With no focused view the token is null and nothing is hidden.
         val imm = this.getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager?
-        imm!!.hideSoftInputFromWindow(this.currentFocus!!.windowToken, 0)
+        imm!!.hideSoftInputFromWindow(this.currentFocus?.windowToken, 0)
     }
     fun apiadduseraddress(){
         if(AppUtils.isNetworkAvalilable(this@ManageAddress)){

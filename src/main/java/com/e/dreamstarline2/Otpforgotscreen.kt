@@ -50,7 +50,7 @@ class Otpforgotscreen : BaseActivity() {
                 Snackbar.make(mainrelay, "Invalid OTP", Snackbar.LENGTH_SHORT).show()
             } else if (edtpassword.text.isEmpty()) {
                 Snackbar.make(mainrelay, "Please enter your new password ", Snackbar.LENGTH_SHORT).show()
-            } else if (edtpassword.length() < 5) {
+            } else if (edtpassword.text.toString().trim().length < 5) {
                 Snackbar.make(mainrelay, "New password must be of atleast 5 characters length", Snackbar.LENGTH_SHORT).show()
             } else if (edtpassword.text.toString() != edtconfirmpassword.text.toString()) {
                 Snackbar.make(mainrelay, "Password Not matching", Snackbar.LENGTH_SHORT).show()

@@ -19,7 +19,7 @@ import retrofit2.Response
 
 /**
  * Checks the OTP sent by checklogin (extra "otp") and creates the account from what SignupFragment
- * saved; then back to the login page.
+ * saved and handed on (password and PIN as extras, never stored); then back to the login page.
  */
 class Otpscreen : BaseActivity() {
     lateinit var edtotp: EditText
@@ -58,8 +58,8 @@ class Otpscreen : BaseActivity() {
             jsonObject.addProperty("user_name", prefs.getString("name", ""))
             jsonObject.addProperty("email", prefs.getString("email", ""))
             jsonObject.addProperty("mobile", prefs.getString("mobile", ""))
-            jsonObject.addProperty("password", prefs.getString("password", ""))
-            jsonObject.addProperty("security_pin", prefs.getString("security", ""))
+            jsonObject.addProperty("password", intent.getStringExtra("password"))
+            jsonObject.addProperty("security_pin", intent.getStringExtra("security"))
             AppUtils.getService().apiuserregister(jsonObject).enqueue(object : Callback<JsonObject> {
                 override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                     pDialog.dismiss()

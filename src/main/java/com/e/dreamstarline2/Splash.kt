@@ -47,9 +47,11 @@ class Splash : AppCompatActivity() {
         pinenter = preferences.getString("pinenter", null)
 
         // Show the splash screen for three seconds before routing the user
-        Timer().schedule(object : TimerTask() {
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
                 checkFirstRun()
+                timer.cancel()
 
             }
         }, 3000)

@@ -171,7 +171,7 @@ lateinit var pDialog: ProgressDialog
     private fun hideKeyboard() {
         val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
         val view = this.currentFocus
-        imm.hideSoftInputFromWindow(view!!.windowToken, 0)
+        imm.hideSoftInputFromWindow(view?.windowToken, 0)
     }
 
     fun apicheckuserfortransferamt(mobile: String) {

@@ -135,7 +135,7 @@ class UpiPayment : BaseActivity() {
         val imm = this.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         //Find the currently focused view, so we can grab the correct window token from it.
         var view: View? = this.currentFocus
-        imm.hideSoftInputFromWindow(view!!.getWindowToken(), 0)
+        imm.hideSoftInputFromWindow(view?.getWindowToken(), 0)
     }
 
     fun apiadduserupidetails(mobile: String) {

@@ -142,7 +142,7 @@ class Withdrawfund : BaseActivity() {
     }
     private fun hideKeyboard() {
         val inputManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        inputManager.hideSoftInputFromWindow(currentFocus!!.windowToken, 0)
+        inputManager.hideSoftInputFromWindow(currentFocus?.windowToken, 0)
     }
 
     fun apiuserpaymentmethodlist(){

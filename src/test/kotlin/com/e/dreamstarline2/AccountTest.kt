@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
@@ -30,7 +31,10 @@ class AccountTest : AppTest() {
     fun passwordChangeNeedsTheRightOldPassword() {
         loggedIn(newUser("9100000002", password = "secret1"))
         assertEquals("Old password is wrong", snackbar(changePassword("wrong12", "newpass1")))
-        assertEquals(Home::class.java.name, shadowOf(changePassword("secret1", "newpass1")).nextStartedActivity.component?.className)
+        val changed = changePassword("secret1", "newpass1")
+        assertEquals(Home::class.java.name, shadowOf(changed).nextStartedActivity.component?.className)
+        assertEquals("Password changed successfully", lastToast())
+        assertTrue(changed.isFinishing)
         assertEquals("Old password is wrong", snackbar(changePassword("secret1", "other12")))
     }
 

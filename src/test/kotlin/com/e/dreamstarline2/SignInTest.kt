@@ -7,6 +7,7 @@ import com.e.dreamstarline2.Fragment.SignupFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class SignInTest : AppTest() {
@@ -29,6 +30,7 @@ class SignInTest : AppTest() {
     @Test
     fun signUpWithOtpThenLogInAndPinReachesHome() {
         val otpScreen = next(signUp("9123456780"), Otpscreen::class.java)
+        assertNull(context.getSharedPreferences("MyPrf", Context.MODE_PRIVATE).getString("password", null))
         otpScreen.edtotp.setText(otpScreen.otp)
         press(otpScreen, otpScreen.btnverify)
         assertEquals(0, next(otpScreen, MainActivity::class.java).viewPager.currentItem)
@@ -72,6 +74,21 @@ class SignInTest : AppTest() {
         press(pin, pin.btnsubmit)
         assertEquals("Wrong security pin", snackbar(pin))
         assertNull(shadowOf(pin).nextStartedActivity)
+    }
+
+    @Test
+    fun leavingBeforeTheReplyAndTappingWithNoFocusDoNotCrash() {
+        newUser("9000088888")
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val login = loginPage(screen.get())
+        login.edtphone.setText("9000088888"); login.edtpassword.setText("secret1")
+        login.login.performClick()
+        val signup = signupPage(screen.get())
+        signup.edtname.setText("Asha Rao"); signup.edtemail.setText("asha@example.com"); signup.edtphone.setText("9000099999")
+        signup.edtpassword.setText("pass123"); signup.edtsecurity.setText("4321")
+        signup.btnnext.performClick()
+        screen.pause().stop().destroy()
+        settle()
     }
 
     @Test

@@ -80,7 +80,7 @@ class LoginFragment : Fragment() {
     private fun hideKeyboard() {
         val imm = activity!!.getSystemService(Context.INPUT_METHOD_SERVICE)
         val v = activity!!.currentFocus
-        (imm as InputMethodManager).hideSoftInputFromWindow(v!!.windowToken, 0)
+        (imm as InputMethodManager).hideSoftInputFromWindow(v?.windowToken, 0)
     }
 
     fun apiuserlogin(mobile: String, password: String) {
@@ -92,6 +92,7 @@ class LoginFragment : Fragment() {
             internalObject.addProperty("password", password)
             AppUtils.service.apiuserlogin(internalObject).enqueue(object : Callback<JsonObject> {
                 override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
+                    if (activity == null) return
                     if (response.isSuccessful) {
                         val jsonObj = JSONObject(response.body()!!.toString())
                         if (jsonObj.getString("status") == "true") {
@@ -130,6 +131,7 @@ class LoginFragment : Fragment() {
                 }
 
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
+                    if (activity == null) return
                     pDialog.dismiss()
                     Toast.makeText(activity!!, t.message, Toast.LENGTH_SHORT).show()
                 }

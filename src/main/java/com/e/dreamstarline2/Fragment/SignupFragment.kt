@@ -70,6 +70,10 @@ class SignupFragment : Fragment() {
                     "Name must be of atleast 3 characters length",
                     Snackbar.LENGTH_SHORT
                 ).show()
+            } else if (edtemail.text.isEmpty()) {
+                Snackbar.make(mainrelay, "Please enter your email", Snackbar.LENGTH_SHORT).show()
+            } else if (!isValidEmail(emailv)) {
+                Snackbar.make(mainrelay, "Please enter a valid email address", Snackbar.LENGTH_SHORT).show()
             }
             else if (edtphone.text.isEmpty()) {
                 Snackbar.make(mainrelay, R.string.errorPhone, Snackbar.LENGTH_SHORT).show()
@@ -78,7 +82,7 @@ class SignupFragment : Fragment() {
                     .show()
             } else if (edtpassword.text.isEmpty()) {
                 Snackbar.make(mainrelay, R.string.errorPass, Snackbar.LENGTH_SHORT).show()
-            } else if (edtpassword.length() < 5) {
+            } else if (edtpassword.text.toString().trim().length < 5) {
                 Snackbar.make(
                     mainrelay,
                     "New password must be of atleast 5 characters length",
@@ -113,7 +117,7 @@ class SignupFragment : Fragment() {
             .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 
         inputManager.hideSoftInputFromWindow(
-            activity!!.currentFocus!!.windowToken,
+            activity!!.currentFocus?.windowToken,
             0
         )
 
@@ -132,6 +136,7 @@ class SignupFragment : Fragment() {
             AppUtils.getService().checklogin(jsonObject)
                 .enqueue(object : Callback<JsonObject> {
                     override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
+                        if (activity == null) return
                         if (response.isSuccessful) {
                             val pref =
                                 activity!!.getSharedPreferences("MyPrf", Context.MODE_PRIVATE)
@@ -153,8 +158,8 @@ class SignupFragment : Fragment() {
                                 edit1.putString("name", edtname.text.toString().trim())
                                 edit1.putString("email", edtemail.text.toString().trim())
                                 edit1.putString("mobile", mobile.toString())
-                                edit1.putString("password", password.toString())
-                                edit1.putString("security", edtsecurity.text.toString().trim())
+                                i.putExtra("password", password.toString())
+                                i.putExtra("security", edtsecurity.text.toString().trim())
                                 edit1.apply()
                                 edit1.commit()
                                 startActivity(i)
@@ -182,6 +187,7 @@ class SignupFragment : Fragment() {
                     }
 
                     override fun onFailure(call: Call<JsonObject>, t: Throwable) {
+                        if (activity == null) return
                         pDialog.dismiss()
                         Toast.makeText(activity!!, t.message, Toast.LENGTH_SHORT)
                             .show()
