@@ -291,9 +291,9 @@ class AddFunds : AppCompatActivity(), ProgressRequestBody.UploadCallbacks,Paymen
         apilastfundrequestdetail()
         apigetdepositlist()
         mSwipeRefreshLayout.setOnRefreshListener {
+            mSwipeRefreshLayout.isRefreshing = true
             apilastfundrequestdetail()
             apigetdepositlist()
-            mSwipeRefreshLayout.isRefreshing = true
         }
     }
 
@@ -343,6 +343,7 @@ class AddFunds : AppCompatActivity(), ProgressRequestBody.UploadCallbacks,Paymen
     private fun apigetdepositlist() {
 
         addfundsmodel.clear()
+        rvtransaction.adapter?.notifyDataSetChanged()
         if (AppUtils.isNetworkAvalilable(this@AddFunds)) {
             pDialog.show()
             val params = JsonObject()
@@ -410,6 +411,7 @@ class AddFunds : AppCompatActivity(), ProgressRequestBody.UploadCallbacks,Paymen
                         }
                     } else {
                         pDialog.dismiss()
+                        mSwipeRefreshLayout.isRefreshing = false
                         if (response.code() == 500) {
                             Toast.makeText(this@AddFunds, "Internal server error", 0)
                                 .show()
@@ -428,6 +430,7 @@ class AddFunds : AppCompatActivity(), ProgressRequestBody.UploadCallbacks,Paymen
                     t: Throwable
                 ) {
                     pDialog.dismiss()
+                    mSwipeRefreshLayout.isRefreshing = false
                     Toast.makeText(
                         this@AddFunds,
                         t.message,
@@ -438,6 +441,7 @@ class AddFunds : AppCompatActivity(), ProgressRequestBody.UploadCallbacks,Paymen
             })
         } else {
             pDialog.dismiss()
+            mSwipeRefreshLayout.isRefreshing = false
             val snacknet = Snackbar.make(
                 mainrelay,
                 "No Internet Connnection",
@@ -666,9 +670,9 @@ class AddFunds : AppCompatActivity(), ProgressRequestBody.UploadCallbacks,Paymen
             ) {
 
                 val responseReader =
-                    JSONObject(Gson().toJson(response.body()).toString())
+                    JSONObject(Gson().toJson(response.body() ?: JsonObject()).toString())
                 Log.e("response", "onResponse: $responseReader")
-                if (responseReader.getString("status") == "true") {
+                if (responseReader.optString("status") == "true") {
                     val snackbar =
                         Snackbar.make(mainrelay, responseReader.getString("msg"), Snackbar.LENGTH_SHORT)
                     snackbar.show()
@@ -902,6 +906,7 @@ class AddFunds : AppCompatActivity(), ProgressRequestBody.UploadCallbacks,Paymen
                         }
                     } else {
                         pDialog.dismiss()
+                        mSwipeRefreshLayout.isRefreshing = false
                         if (response.code() == 500) {
                             Toast.makeText(this@AddFunds, "Internal server error", 0)
                                 .show()
@@ -920,11 +925,13 @@ class AddFunds : AppCompatActivity(), ProgressRequestBody.UploadCallbacks,Paymen
                     t: Throwable
                 ) {
                     pDialog.dismiss()
+                    mSwipeRefreshLayout.isRefreshing = false
                     Toast.makeText(this@AddFunds, t.message, 0).show()
                 }
             })
         } else {
             pDialog.dismiss()
+            mSwipeRefreshLayout.isRefreshing = false
             val snacknet =
                 Snackbar.make(
                     mainrelay,

@@ -75,8 +75,8 @@ class Fundrequesthistory : BaseActivity() {
             SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
 
-                (apifundrequesthistory())
                 mSwipeRefreshLayout!!.setRefreshing(true)
+                (apifundrequesthistory())
             }
         })
         apifundrequesthistory()
@@ -84,6 +84,7 @@ class Fundrequesthistory : BaseActivity() {
 
     fun apifundrequesthistory() {
         fundHistoryModel.clear()
+        rvfundhistory.adapter?.notifyDataSetChanged()
         if (AppUtils.isNetworkAvalilable(this)) {
             pDialog.show()
             val myAPIInterface = AppUtils.getService()!!
@@ -138,6 +139,7 @@ class Fundrequesthistory : BaseActivity() {
                         }
                     } else {
                         pDialog!!.dismiss()
+                        mSwipeRefreshLayout!!.setRefreshing(false)
                         if (response.code() == 500) {
                             Toast.makeText(
                                 this@Fundrequesthistory,
@@ -156,11 +158,13 @@ class Fundrequesthistory : BaseActivity() {
 
                 override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
                     pDialog!!.dismiss()
+                    mSwipeRefreshLayout!!.setRefreshing(false)
                     Toast.makeText(this@Fundrequesthistory, t.message, Toast.LENGTH_SHORT).show()
                 }
             })
         } else {
             pDialog.dismiss()
+            mSwipeRefreshLayout!!.setRefreshing(false)
             Snackbar.make(mainrelay, R.string.nointernet, Snackbar.LENGTH_SHORT).show()
         }
     }

@@ -47,8 +47,8 @@ class ManageAddress : BaseActivity() {
      * These stay "" until a spinner reports a selection, and then hold the id at the chosen
      * position.
      */
-    var selectstateid: String? =""
-    var selectdistictid: String? =""
+    var selectstateid: String? ="0"
+    var selectdistictid: String? ="0"
     var userid: String? =""
     /**
      * These defaults equal the placeholder labels added at index 0. When no address is loaded, the
@@ -94,7 +94,7 @@ class ManageAddress : BaseActivity() {
 
             }
 
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 // Positions line up with stateid because the adapter is built over statename,
                 // which has the same order and placeholder.
                 selectstateid=stateid[position]
@@ -119,7 +119,7 @@ class ManageAddress : BaseActivity() {
 
             }
 
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 // distictid and distictname share one order, so the row position picks the
                 // matching id.
                 selectdistictid=distictid[position]
@@ -311,6 +311,8 @@ class ManageAddress : BaseActivity() {
                         val jsonObject1 = JSONObject(jsonResponse)
                         pDialog.dismiss()
                         val jarrdata = jsonObject1.getJSONArray("states")
+                        statename.clear()
+                        stateid.clear()
                         for (j in 0..jarrdata.length() - 1) {
                             val jobjjobData = jarrdata.getJSONObject(j)
                             statename.add(jobjjobData.getString("state_name"))

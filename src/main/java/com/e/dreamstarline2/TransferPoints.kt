@@ -68,7 +68,8 @@ lateinit var pDialog: ProgressDialog
 
         edtphone1.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable) {
-                // Look up the recipient as soon as a full 10-digit number is entered
+                // Any edit forgets the last lookup; a full 10-digit number is looked up again
+                checkuser = 0
                 if (editable.length==10){
                     apicheckuserfortransferamt(edtphone1.text.toString().trim())
                 }else{
@@ -111,7 +112,7 @@ lateinit var pDialog: ProgressDialog
                     edtpoints.text.length==0->{
                         Snackbar.make(mainrelay, "Enter points", Snackbar.LENGTH_SHORT).show()
                     }
-                    edtpoints.text.toString().toInt()<100->{
+                    (edtpoints.text.toString().trim().toLongOrNull() ?: 0)<100->{
                         Snackbar.make(mainrelay, "Minimum Points must be greater then 100", Snackbar.LENGTH_SHORT).show()
                     }
 

@@ -169,12 +169,12 @@ class UpiPayment : BaseActivity() {
                 internalObject.addProperty("phon_pay_no", mobile)
             }
 
-            // The api key is left out of the log
+            // The api key and the numbers are left out of the log: only the field names are logged
             val loggedObject = internalObject.deepCopy()
             // Removing the key from the copy leaves internalObject unchanged, so the request still
             // carries app_key.
             loggedObject.remove("app_key")
-            Log.e("internalObject", "                " + loggedObject)
+            Log.e("internalObject", "                " + loggedObject.keySet())
 
 
 
@@ -243,7 +243,7 @@ class UpiPayment : BaseActivity() {
                         val rejson = response.body()!!.toString()
                         val responseJson = JSONObject(rejson)
 
-                        Log.e("res", "            " + responseJson)
+                        Log.e("res", "            " + responseJson.optString("status"))
 
                         pDialog.dismiss()
 

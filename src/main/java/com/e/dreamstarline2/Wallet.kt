@@ -168,9 +168,14 @@ class Wallet : BaseActivity() {
                             }
 
                         } catch (e: Exception) {
-                            // Errors while reading the response (null body, missing key) are
-                            // rethrown, not handled here.
-                            throw e
+                            // Errors while reading the response (null body, missing key) close the
+                            // dialog and show the generic message.
+                            pDialog.dismiss()
+                            Toast.makeText(
+                                this@Wallet,
+                                "Server has encountered a problem and needs to close. We are sorry for the inconvenience.",
+                                Toast.LENGTH_SHORT
+                            ).show()
                         }
                     }
 

@@ -83,7 +83,7 @@ class Withdrawfund : BaseActivity() {
 
             }
 
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 // paymenttype and paymentname are filled in the same order, so a spinner position
                 // gives the matching type. Position 0 gives the "0" placeholder, which the checks
                 // on the Next button refuse.
@@ -98,10 +98,10 @@ class Withdrawfund : BaseActivity() {
         imm.showSoftInput(edtpoints, InputMethodManager.SHOW_IMPLICIT)
         btnnext.setOnClickListener {
             hideKeyboard()
-          // The empty check must come first so toInt() below is never called on an empty string.
+          // The empty check comes first; text that is no whole number counts as 0 points.
           if(edtpoints.text.length==0){
                 Snackbar.make(mainrelay,"Enter points", Snackbar.LENGTH_SHORT).show()
-            }else if(edtpoints.text.toString().toInt()<min_amt){
+            }else if((edtpoints.text.toString().trim().toLongOrNull() ?: 0)<min_amt){
                 Snackbar.make(mainrelay,"Minimum Points must be greater then ${min_amt}", Snackbar.LENGTH_SHORT).show()
 
             }else if (selectdistictid.equals("0")) {
@@ -125,11 +125,11 @@ class Withdrawfund : BaseActivity() {
         mSwipeRefreshLayout = findViewById(R.id.swipeToRefresh)
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorAccent)
         mSwipeRefreshLayout.isRefreshing = false
-        // Both lists reload in parallel, and each successful response clears the refresh spinner.
+        // Both lists reload in parallel, and each response or failure clears the refresh spinner.
         mSwipeRefreshLayout.setOnRefreshListener {
+            mSwipeRefreshLayout.isRefreshing = true
             apiuserpaymentmethodlist()
             apiuserwithdrawtransactionhistory()
-            mSwipeRefreshLayout.isRefreshing = true
         }
         apiuserpaymentmethodlist()
         // Back from SecurityPin (screen "2") with the PIN confirmed: the request goes out once, and its
@@ -212,6 +212,7 @@ class Withdrawfund : BaseActivity() {
 
                     } else {
                         pDialog.dismiss()
+                        mSwipeRefreshLayout.isRefreshing = false
                         // A 500 response gets its own message; every other unsuccessful code shows
                         // the generic one.
                         if (response.code() == 500) {
@@ -227,11 +228,13 @@ class Withdrawfund : BaseActivity() {
 
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                     pDialog.dismiss()
+                    mSwipeRefreshLayout.isRefreshing = false
                     Toast.makeText(this@Withdrawfund, t.message, Toast.LENGTH_SHORT).show()
                   }
             })
         } else {
             pDialog.dismiss()
+            mSwipeRefreshLayout.isRefreshing = false
             Snackbar.make(mainrelay, R.string.nointernet, Snackbar.LENGTH_SHORT).show()
         }
     }
@@ -294,6 +297,7 @@ class Withdrawfund : BaseActivity() {
         // The list is emptied before every load so refreshed rows replace the old ones instead of
         // being appended.
         withdrawTransactionModel.clear()
+        rvtransaction.adapter?.notifyDataSetChanged()
         if (AppUtils.isNetworkAvalilable(this)) {
             pDialog.show()
             val obj = JsonObject()
@@ -357,6 +361,7 @@ class Withdrawfund : BaseActivity() {
 
                     } else {
                         pDialog.dismiss()
+                        mSwipeRefreshLayout.isRefreshing = false
                         if (response.code() == 500) {
                             Toast.makeText(this@Withdrawfund, "Internal server error", Toast.LENGTH_SHORT).show()
                         }
@@ -370,6 +375,7 @@ class Withdrawfund : BaseActivity() {
 
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                     pDialog.dismiss()
+                    mSwipeRefreshLayout.isRefreshing = false
                     Toast.makeText(this@Withdrawfund, t.message, Toast.LENGTH_SHORT).show()
                     Log.e("cc" ,"      ${t.message}")
 
@@ -377,6 +383,7 @@ class Withdrawfund : BaseActivity() {
             })
         } else {
             pDialog.dismiss()
+            mSwipeRefreshLayout.isRefreshing = false
             Snackbar.make(mainrelay, R.string.nointernet, Snackbar.LENGTH_SHORT).show()
         }
     }

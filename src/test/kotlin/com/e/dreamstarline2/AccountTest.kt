@@ -7,6 +7,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 class AccountTest : AppTest() {
     @Test
@@ -65,6 +66,7 @@ class AccountTest : AppTest() {
         assertEquals("Number saved successfully", snackbar(paytm))
         assertEquals("", upi("2").edtphone1.text.toString())
         assertEquals("9988776655", upi("1").edtphone1.text.toString())
+        assertTrue(ShadowLog.getLogs().none { "9988776655" in it.msg })
     }
 
     @Test
@@ -82,5 +84,18 @@ class AccountTest : AppTest() {
         val again = launch(ManageAddress::class.java)
         waitFor("preselection") { again.distictspin.selectedItem == "Surat" }
         assertEquals("Gujarat", again.statespin.selectedItem)
+    }
+
+    @Test
+    fun anAddressWithoutAStateIsRefusedWhenTheStatesCannotLoad() {
+        loggedIn(newUser("9100000006"))
+        unreachable {
+            val address = launch(ManageAddress::class.java)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+            address.edtflat.setText("12"); address.edtaddress1.setText("Main Road"); address.edtaddress2.setText("Near Park"); address.edtpincode.setText("395001")
+            address.rlbtn.performClick()
+            settle()
+            assertEquals("Please select your state", snackbar(address))
+        }
     }
 }

@@ -4,11 +4,13 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Rect
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.EditText
 import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.test.core.app.ApplicationProvider
 import com.krys.kotlinamritlife.NetworkCall.AppUtils
 import org.junit.AfterClass
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.net.ServerSocket
 import java.time.Duration
 import stubserver.StubServer
 import stubserver.User
@@ -113,6 +116,25 @@ abstract class AppTest {
         if (!button.getGlobalVisibleRect(Rect()) || button.width == 0) fail("Confirm is not on screen")
         button.performClick()
         settle()
+    }
+
+    /** Pulls [layout] down as a finger does: the spinner shows, then the screen's listener runs. */
+    fun pull(layout: SwipeRefreshLayout) {
+        layout.isRefreshing = true
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(layout)
+            as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        settle()
+    }
+
+    /** Runs [block] twice: with the backend out of reach (requests fail), then with the device offline. */
+    fun unreachable(block: () -> Unit) {
+        System.setProperty("dreamstarline.baseUrl", "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/")
+        try { block() } finally { System.setProperty("dreamstarline.baseUrl", server.baseUrl) }
+        val manager = context.getSystemService(ConnectivityManager::class.java)
+        val network = manager.activeNetworkInfo
+        val connectivity = shadowOf(manager)
+        connectivity.setActiveNetworkInfo(null)
+        try { block() } finally { connectivity.setActiveNetworkInfo(network) }
     }
 
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()

@@ -3,9 +3,11 @@ package com.e.dreamstarline2
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.e.dreamstarline2.Fragment.AllFragment
 import com.e.dreamstarline2.Fragment.InFragment
 import com.e.dreamstarline2.Fragment.OutFragment
@@ -15,8 +17,10 @@ import com.shreyaspatil.easyupipayment.model.TransactionStatus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.BaseCursor
 import org.robolectric.shadows.ShadowDialog
@@ -25,7 +29,9 @@ import stubserver.approveWithdrawal
 import stubserver.User
 import stubserver.walletMethods
 import java.io.File
+import java.net.ServerSocket
 import java.net.URL
+import java.time.Duration
 import javax.imageio.ImageIO
 
 class WalletTest : AppTest() {
@@ -65,6 +71,44 @@ class WalletTest : AppTest() {
         val detail = next(wallet, TransactionHistory::class.java)
         assertEquals("Kalyan", detail.tvgamename.text.toString())
         assertEquals("50 Points", detail.tvamount.text.toString())
+    }
+
+    @Test
+    fun aRefreshThatCannotReachTheServerStopsItsSpinnerAndLeavesNoStaleRows() {
+        val u = loggedIn(newUser(wallet = 1000)).apply { details.addProperty("paytm_number", "9123456789") }
+        deposit(u, 200)
+        walletMethods(server.state).getValue("apiuserwithdrawfundrequest")(Req(JsonObject().apply {
+            addProperty("user_id", u.id); addProperty("request_amount", "600"); addProperty("payment_method", "2")
+        }))
+        fun refreshFails(screen: View, list: Int) = unreachable {
+            val layout = screen.findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh)
+            pull(layout)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            assertFalse(layout.isRefreshing)
+            val rows = screen.findViewById<RecyclerView>(list)
+            assertEquals(rows.adapter?.itemCount ?: 0, rows.childCount)
+        }
+        val wallet = launch(Wallet::class.java)
+        wallet.supportFragmentManager.fragments.forEach { refreshFails(it.requireView(), R.id.rvtransaction) }
+        wallet.viewPager.currentItem = 2
+        settle()
+        refreshFails(wallet.supportFragmentManager.fragments.filterIsInstance<OutFragment>().single().requireView(), R.id.rvtransaction)
+        refreshFails(launch(AddFunds::class.java).window.decorView, R.id.rvtransaction)
+        refreshFails(launch(Withdrawfund::class.java).window.decorView, R.id.rvtransaction)
+        refreshFails(launch(Fundrequesthistory::class.java).window.decorView, R.id.rvfundhistory)
+    }
+
+    @Test
+    fun leavingTheWalletBeforeItsRepliesDoesNotCrash() {
+        loggedIn(newUser(wallet = 1000))
+        ServerSocket(0).use { silent -> // takes the requests and answers none: they fail when it closes
+            System.setProperty("dreamstarline.baseUrl", "http://127.0.0.1:${silent.localPort}/")
+            val wallet = Robolectric.buildActivity(Wallet::class.java).setup()
+            waitFor("the tabs") { wallet.get().supportFragmentManager.fragments.size == 2 }
+            wallet.pause().stop().destroy()
+        }
+        System.setProperty("dreamstarline.baseUrl", server.baseUrl)
+        settle()
     }
 
     private fun payByUpi(funds: AddFunds) {
@@ -122,6 +166,11 @@ class WalletTest : AppTest() {
         val u = loggedIn(newUser(wallet = 1000)).apply { details.addProperty("paytm_number", "9123456789") }
         val form = launch(Withdrawfund::class.java)
         pickMethod(form)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        type(form.edtpoints, "600.5")
+        form.btnnext.performClick()
+        settle()
+        assertEquals("Minimum Points must be greater then 500", snackbar(form))
         type(form.edtpoints, "600")
         form.btnnext.performClick()
         settle()
@@ -189,5 +238,11 @@ class WalletTest : AppTest() {
         assertEquals("User not registered", screen.tvname.text.toString())
         assertEquals("User Not Register", snackbar(screen))
         assertEquals(1000, from.wallet)
+        type(screen.edtphone1, newUser("9000000003").mobile)
+        settle()
+        type(screen.edtphone1, "9000000008")
+        screen.btnnext.performClick()
+        assertNull(ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnconfirm))
+        settle()
     }
 }

@@ -54,11 +54,13 @@ class TransactionAdapter(
         }
 
         // transaction_type "1" prefixes "+ " and "2" prefixes "- ", e.g. amount "50" with type "2"
-        // shows "- 50". Other types set no amount text here.
+        // shows "- 50". Other types show the amount alone.
         if (result[position].transaction_type.equals("1")) {
             holder.tvamount.text = "+ " + result[position].amount
         } else if (result[position].transaction_type.equals("2")) {
             holder.tvamount.text = "- " + result[position].amount
+        } else {
+            holder.tvamount.text = result[position].amount
         }
 
         // The listener is read at click time, so one set after binding still gets clicks. It

@@ -70,11 +70,11 @@ class AllFragment : Fragment() {
         // Created up front so that every branch of the request can call dismiss. It is visible
         // only while a request is pending.
         pDialog.dismiss()
-        // The refresh spinner is turned off again only when an HTTP-successful response arrives.
+        // The refresh spinner is turned on before the request; every outcome turns it off again.
         mSwipeRefreshLayout!!.setOnRefreshListener(object:SwipeRefreshLayout.OnRefreshListener{
             override fun onRefresh() {
-                apiwallettransactionhistory()
                 mSwipeRefreshLayout!!.isRefreshing = true
+                apiwallettransactionhistory()
             }
 
         })
@@ -86,6 +86,7 @@ class AllFragment : Fragment() {
 
     fun apiwallettransactionhistory() {
         noticeModel.clear()
+        rvtransaction.adapter?.notifyDataSetChanged()
         if (AppUtils.isNetworkAvalilable(activity!!)) {
             pDialog.show()
             val params = JsonObject()
@@ -98,6 +99,7 @@ class AllFragment : Fragment() {
                         call: Call<JsonObject>,
                         response: Response<JsonObject>
                     ) {
+                        if (activity == null) return
                         if (response.isSuccessful) {
                             mSwipeRefreshLayout!!.isRefreshing = false
                             val obj = JSONObject(response.body()!!.toString())
@@ -167,6 +169,7 @@ class AllFragment : Fragment() {
                             }
                         } else {
                             pDialog.dismiss()
+                            mSwipeRefreshLayout.isRefreshing = false
 
                             // A 500 gets its own message, and every other unsuccessful code shows
                             // the generic one.
@@ -186,7 +189,9 @@ class AllFragment : Fragment() {
                     // Transport-level failures, such as no connection or a timeout, arrive here
                     // instead of in onResponse.
                     override fun onFailure(call: Call<JsonObject>, t: Throwable) {
+                        if (activity == null) return
                         pDialog.dismiss()
+                        mSwipeRefreshLayout.isRefreshing = false
 
                         Toast.makeText(activity!!, t.message, Toast.LENGTH_SHORT).show()
                     }
@@ -194,6 +199,7 @@ class AllFragment : Fragment() {
         } else {
             // No request was made on this path, so only the offline snackbar is shown.
             pDialog.dismiss()
+            mSwipeRefreshLayout.isRefreshing = false
             val snackbar =
                 Snackbar.make(mainrelay, R.string.nointernet, Snackbar.LENGTH_SHORT)
             snackbar.show()

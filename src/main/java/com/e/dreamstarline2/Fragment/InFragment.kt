@@ -62,10 +62,9 @@ class InFragment : Fragment() {
         pDialog = Progressbar.progressDialog(activity!!)
         pDialog.dismiss()
         mSwipeRefreshLayout.setOnRefreshListener {
-            apiwallettransactionhistory()
-            // Set after the call is queued; only the successful-response branch turns the spinner
-            // off again.
+            // Set before the call; every outcome turns the spinner off again.
             mSwipeRefreshLayout.isRefreshing = true
+            apiwallettransactionhistory()
         }
         apiwallettransactionhistory()
         return rootview
@@ -75,6 +74,7 @@ class InFragment : Fragment() {
         // Emptied before each request so a reload rebuilds the list from the response instead of
         // appending to the previous rows.
         noticeModel.clear()
+        rvtransaction.adapter?.notifyDataSetChanged()
         // Offline, no request is made; a snackbar is shown on the root layout and the list stays
         // empty.
         if (AppUtils.isNetworkAvalilable(activity!!)) {
@@ -85,6 +85,7 @@ class InFragment : Fragment() {
             val call = AppUtils.getService().apiwallettransactionhistory(callApi)
             call.enqueue(object : Callback<JsonObject> {
                 override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
+                    if (activity == null) return
                     if (response.isSuccessful) {
                         val myResponse = response.body()!!.toString()
                         val obj = JSONObject(myResponse)
@@ -126,6 +127,7 @@ class InFragment : Fragment() {
                         }
                     } else {
                         pDialog.dismiss()
+                        mSwipeRefreshLayout.isRefreshing = false
                         // Only HTTP 500 gets its own message; every other unsuccessful code shares
                         // the generic one.
                         if (response.code() == 500) {
@@ -137,12 +139,15 @@ class InFragment : Fragment() {
                 }
 
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
+                    if (activity == null) return
                     pDialog.dismiss()
+                    mSwipeRefreshLayout.isRefreshing = false
                     Toast.makeText(activity!!, t.message, Toast.LENGTH_SHORT).show()
                 }
             })
         } else {
             pDialog.dismiss()
+            mSwipeRefreshLayout.isRefreshing = false
             Snackbar.make(mainrelay, R.string.nointernet, Snackbar.LENGTH_SHORT).show()
         }
     }

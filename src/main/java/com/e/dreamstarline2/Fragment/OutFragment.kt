@@ -57,11 +57,10 @@ class OutFragment : Fragment(){
         pDialog = Progressbar.progressDialog(activity!!)
         // The dialog is created hidden. Each request shows it, and every result path dismisses it.
         pDialog.dismiss()
-        // A pull-to-refresh reruns the same request. Only a response with a successful HTTP code
-        // turns the spinner off.
+        // A pull-to-refresh reruns the same request. Every outcome turns the spinner off.
         mSwipeRefreshLayout.setOnRefreshListener(OnRefreshListener {
-            apiwallettransactionhistory()
             mSwipeRefreshLayout.setRefreshing(true)
+            apiwallettransactionhistory()
         })
         apiwallettransactionhistory()
         return view
@@ -72,6 +71,7 @@ class OutFragment : Fragment(){
         // The list is emptied before every request, so a refresh replaces the rows instead of
         // adding to them.
         noticeModel.clear()
+        rvtransaction.adapter?.notifyDataSetChanged()
         // When offline, no request is made and only a snackbar is shown.
         if (AppUtils.isNetworkAvalilable(activity!!)) {
             pDialog.show()
@@ -80,6 +80,7 @@ class OutFragment : Fragment(){
             `object`.addProperty("user_id", userid)
             AppUtils.getService().apiwallettransactionhistory(`object`).enqueue(object : Callback<JsonObject?> {
                 override fun onResponse(call: Call<JsonObject?>, response: Response<JsonObject?>) {
+                    if (activity == null) return
                     if (response.isSuccessful()) {
                         // The Gson body is re-parsed through its string form into org.json. A
                         // missing "status" or "out_history" key throws JSONException here.
@@ -131,6 +132,7 @@ class OutFragment : Fragment(){
                         }
                     } else {
                         pDialog.dismiss()
+                        mSwipeRefreshLayout.setRefreshing(false)
                         // Code 500 gets its own message, and every other non-success code gets the
                         // generic one.
                         if (response.code() == 500) Toast.makeText(
@@ -145,13 +147,16 @@ class OutFragment : Fragment(){
                 }
 
                 override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
+                    if (activity == null) return
                     pDialog.dismiss()
+                    mSwipeRefreshLayout.setRefreshing(false)
                     Toast.makeText(activity!!,t.message, Toast.LENGTH_SHORT).show()
 
                 }
             })
         } else {
             pDialog.dismiss()
+            mSwipeRefreshLayout.setRefreshing(false)
             Snackbar.make(mainrelay, R.string.nointernet, Snackbar.LENGTH_SHORT).show()
         }
     }
