@@ -126,14 +126,13 @@ class Bidhistory : BaseActivity() {
         mSwipeRefreshLayout.setRefreshing(false)
         mSwipeRefreshLayout.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
+                // Turned on before the request; every outcome turns it off again.
+                mSwipeRefreshLayout.setRefreshing(true)
                 if (screen=="1"){
                     apistarlinebidhistorydata()
                 } else {
                     apibidhistorydata()
                 }
-                // Turned on after the request is queued. The callbacks turn it off only when a
-                // response arrives with a 2xx code.
-                mSwipeRefreshLayout.setRefreshing(true)
             }
         })
         // The first load uses the same "screen" switch as the button and the swipe.
@@ -249,6 +248,7 @@ class Bidhistory : BaseActivity() {
         // Cleared before the request, so a new range replaces the earlier rows instead of adding
         // to them. On failure the list stays empty.
         bidHistoryModel.clear()
+        rvfundhistory.adapter?.notifyDataSetChanged()
         if (AppUtils.isNetworkAvalilable(this@Bidhistory)) {
             pDialog.show()
             val jsonObject = JsonObject()
@@ -271,6 +271,7 @@ class Bidhistory : BaseActivity() {
                         // and the server's msg, and the cleared list stays in the current adapter.
                         if (jsonObject.getString("status") == "true") {
                             tvdata.setVisibility(View.GONE)
+                            bidHistoryModel.clear()
                             val jsonArray=jsonObject.getJSONArray("bid_data")
                             // An empty bid_data array adds no rows, but it still hides tvdata and
                             // sets an empty adapter.
@@ -301,6 +302,7 @@ class Bidhistory : BaseActivity() {
                         }
                     } else {
                         pDialog.dismiss()
+                        mSwipeRefreshLayout.setRefreshing(false)
                         // A 500 gets its own message, and every other non-2xx code gets the
                         // generic one.
                         if (response.code() == 500) {
@@ -312,11 +314,13 @@ class Bidhistory : BaseActivity() {
                 }
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                     pDialog.dismiss()
+                    mSwipeRefreshLayout.setRefreshing(false)
                     Toast.makeText(this@Bidhistory, t.message, Toast.LENGTH_SHORT).show()
                 }
             })
         } else {
             pDialog.dismiss()
+            mSwipeRefreshLayout.setRefreshing(false)
             Snackbar.make(mainrelay, R.string.nointernet, Snackbar.LENGTH_SHORT).show()
         }
     }
@@ -327,6 +331,7 @@ class Bidhistory : BaseActivity() {
      */
     fun apistarlinebidhistorydata() {
         bidHistoryModel.clear()
+        rvfundhistory.adapter?.notifyDataSetChanged()
         if (AppUtils.isNetworkAvalilable(this@Bidhistory)) {
             pDialog.show()
             val jsonObject = JsonObject()
@@ -344,6 +349,7 @@ class Bidhistory : BaseActivity() {
                         pDialog.dismiss()
                         if (jsonObject.getString("status") == "true") {
                             tvdata.setVisibility(View.GONE)
+                            bidHistoryModel.clear()
                             val jsonArray=jsonObject.getJSONArray("bid_data")
                             for (i in 0..jsonArray.length()-1){
                                 val jsonObject1=jsonArray.getJSONObject(i)
@@ -370,6 +376,7 @@ class Bidhistory : BaseActivity() {
                         }
                     } else {
                         pDialog.dismiss()
+                        mSwipeRefreshLayout.setRefreshing(false)
                         if (response.code() == 500) {
                             Toast.makeText(this@Bidhistory, "Internal server error", Toast.LENGTH_SHORT).show()
                         } else {
@@ -379,11 +386,13 @@ class Bidhistory : BaseActivity() {
                 }
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                     pDialog.dismiss()
+                    mSwipeRefreshLayout.setRefreshing(false)
                     Toast.makeText(this@Bidhistory, t.message, Toast.LENGTH_SHORT).show()
                 }
             })
         } else {
             pDialog.dismiss()
+            mSwipeRefreshLayout.setRefreshing(false)
             Snackbar.make(mainrelay, R.string.nointernet, Snackbar.LENGTH_SHORT).show()
         }
     }

@@ -83,10 +83,11 @@ class Galidesawar : AppCompatActivity() {
 
         apigamerates()
         // apigetgames only enqueues, so the clear below runs before that response arrives and
-        // appends fresh rows. The refresh spinner stops at once, not when data lands.
+        // replaces the rows. The refresh spinner stops at once, not when data lands.
         mSwipeRefreshLayout.setOnRefreshListener {
             apigetgames()
             disawarModell.clear()
+            recyclerView.adapter?.notifyDataSetChanged()
             mSwipeRefreshLayout.isRefreshing= false }
         apigetgames()
         charbtn.setOnClickListener {
@@ -201,7 +202,8 @@ class Galidesawar : AppCompatActivity() {
                         pDialog.dismiss()
                         web_galidessar_chart_url = jsonObj.getString("web_galidessar_chart_url")
                         val getgames =jsonObj.getJSONArray("result")
-                        // Rows are appended to disawarModell. Only the refresh handler clears it.
+                        // Each response replaces the rows in disawarModell.
+                        disawarModell.clear()
                         for (i in 0 until getgames.length()){
                             val lst = getgames.getJSONObject(i)
                             val close_result = lst.getString("close_result")

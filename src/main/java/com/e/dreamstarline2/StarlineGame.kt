@@ -202,7 +202,7 @@ class StarlineGame : AppCompatActivity() {
 
     /**
      * Loads the payout rates into the four rate labels. Only this call stops the swipe spinner, on
-     * success or on a JSON error.
+     * every outcome.
      */
     private fun apistarlinegamerates() {
         pDialog.dismiss()
@@ -250,6 +250,7 @@ class StarlineGame : AppCompatActivity() {
                     }
                 } else {
                     pDialog.dismiss()
+                    swipeToRefresh.isRefreshing = false
                     // A 500 gets its own message. Every other non-2xx code shares the generic
                     // text.
                     if (response.code() == 500) {
@@ -262,6 +263,7 @@ class StarlineGame : AppCompatActivity() {
 
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 pDialog.dismiss()
+                swipeToRefresh.isRefreshing = false
                 Toast.makeText(this@StarlineGame, t.message, Toast.LENGTH_SHORT).show()
             }
         })
@@ -275,6 +277,7 @@ class StarlineGame : AppCompatActivity() {
         // The list is cleared before the request, so a refresh replaces the games instead of
         // adding to them.
         homeModel.clear()
+        rvfundhistory.adapter?.notifyDataSetChanged()
         AppUtils.service.apistarlinegame(internalObject).enqueue(object : Callback<JsonObject> {
             override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                 if (response.isSuccessful) {

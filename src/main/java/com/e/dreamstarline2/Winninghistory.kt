@@ -132,14 +132,13 @@ class Winninghistory : BaseActivity() {
         mSwipeRefreshLayout.setRefreshing(false)
         mSwipeRefreshLayout.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
+                // Set before the request; every outcome of it clears the spinner.
+                mSwipeRefreshLayout.setRefreshing(true)
                 if (screen.equals("1")){
                     apistarlinewininghistorydata()
                 }else{
                     apiwininghistorydata()
                 }
-                // Retrofit delivers callbacks on the main thread, so the reset in onResponse
-                // cannot run before this line. A successful HTTP response clears the spinner.
-                mSwipeRefreshLayout.setRefreshing(true)
             }
         })
 
@@ -246,6 +245,7 @@ class Winninghistory : BaseActivity() {
         // The list is emptied before the request so rows from an earlier range are never merged
         // into the new result. The list is also emptied when the device is offline.
         bidHistoryModel.clear()
+        rvfundhistory.adapter?.notifyDataSetChanged()
         if (AppUtils.isNetworkAvalilable(this)){
             pDialog.show()
 
@@ -307,6 +307,7 @@ class Winninghistory : BaseActivity() {
                             }
                         } else {
                             pDialog.dismiss()
+                            mSwipeRefreshLayout.setRefreshing(false)
                             // HTTP 500 gets its own message, and every other non-2xx code gets the
                             // generic one.
                             if(response.code() == 500){
@@ -323,6 +324,7 @@ class Winninghistory : BaseActivity() {
 
                     override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                         pDialog.dismiss()
+                        mSwipeRefreshLayout.setRefreshing(false)
                         // This runs for connection failures and for conversion failures. The
                         // message can be null.
                         Toast.makeText(this@Winninghistory, t.message, Toast.LENGTH_SHORT).show()
@@ -331,6 +333,7 @@ class Winninghistory : BaseActivity() {
                 })
         }else{
             pDialog.dismiss()
+            mSwipeRefreshLayout.setRefreshing(false)
             Snackbar.make(mainrelay, R.string.nointernet, Snackbar.LENGTH_SHORT).show()
         }
     }
@@ -340,6 +343,7 @@ class Winninghistory : BaseActivity() {
      */
     fun apistarlinewininghistorydata() {
         bidHistoryModel.clear()
+        rvfundhistory.adapter?.notifyDataSetChanged()
         if (AppUtils.isNetworkAvalilable(this)){
             pDialog.show()
 
@@ -388,6 +392,7 @@ class Winninghistory : BaseActivity() {
                             }
                         } else {
                             pDialog.dismiss()
+                            mSwipeRefreshLayout.setRefreshing(false)
                             if(response.code() == 500){
                                 Toast.makeText(this@Winninghistory,
                                     "Internal server error",
@@ -402,12 +407,14 @@ class Winninghistory : BaseActivity() {
 
                     override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                         pDialog.dismiss()
+                        mSwipeRefreshLayout.setRefreshing(false)
                         Toast.makeText(this@Winninghistory, t.message, Toast.LENGTH_SHORT).show()
                     }
 
                 })
         }else{
             pDialog.dismiss()
+            mSwipeRefreshLayout.setRefreshing(false)
             Snackbar.make(mainrelay, R.string.nointernet, Snackbar.LENGTH_SHORT).show()
         }
     }

@@ -129,8 +129,8 @@ class disawarbidhistory : AppCompatActivity() {
 
         // Implement SwipeRefreshLayout.onRefreshListener
         mSwipeRefreshLayout.setOnRefreshListener {
-            apibidhistorydata();
             mSwipeRefreshLayout.setRefreshing(true)
+            apibidhistorydata();
         }
 
 
@@ -254,6 +254,7 @@ class disawarbidhistory : AppCompatActivity() {
         // The list is emptied before anything else, even when there is no network. The adapter
         // from the previous load holds this same list instance.
         bidHistoryModel.clear()
+        rvfundhistory.adapter?.notifyDataSetChanged()
 
         if (AppUtils.isNetworkAvalilable(this)) {
             pDialog.show()
@@ -337,6 +338,7 @@ class disawarbidhistory : AppCompatActivity() {
 
                     } else {
                         pDialog.dismiss()
+                        mSwipeRefreshLayout.setRefreshing(false)
 
                         // Status 500 gets its own message. Every other unsuccessful code shares
                         // the generic one.
@@ -360,6 +362,7 @@ class disawarbidhistory : AppCompatActivity() {
 
                 override fun onFailure(call: Call<JsonObject?>?, t: Throwable) {
                     pDialog.dismiss()
+                    mSwipeRefreshLayout.setRefreshing(false)
 
                     Toast.makeText(this@disawarbidhistory, t.message, Toast.LENGTH_SHORT).show()
                 }
@@ -368,6 +371,7 @@ class disawarbidhistory : AppCompatActivity() {
         } else {
 
             pDialog.dismiss()
+            mSwipeRefreshLayout.setRefreshing(false)
 
             Snackbar.make(
                 mainrelay,

@@ -137,10 +137,9 @@ class disawarwinhistory : AppCompatActivity() {
         mSwipeRefreshLayout.setRefreshing(false)
         mSwipeRefreshLayout.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
-                apiwininghistorydata()
-                // The spinner is switched off only in the successful-response branch of
-                // apiwininghistorydata.
+                // Every outcome of apiwininghistorydata switches the spinner off.
                 mSwipeRefreshLayout.setRefreshing(true)
+                apiwininghistorydata()
             }
 
         })
@@ -255,6 +254,7 @@ class disawarwinhistory : AppCompatActivity() {
         // Emptied before every request so repeated fetches from the button or a swipe do not
         // append duplicate rows.
         disawarwinhistory.clear()
+        rvfundhistory.adapter?.notifyDataSetChanged()
         if (AppUtils.isNetworkAvalilable(this)) {
             pDialog.show()
             val params = JsonObject()
@@ -336,6 +336,7 @@ class disawarwinhistory : AppCompatActivity() {
                             }
                         } else {
                             pDialog.dismiss()
+                            mSwipeRefreshLayout.setRefreshing(false)
                             // HTTP 500 gets its own message, and every other non-2xx code gets the
                             // generic one.
                             if (response.code() == 500) {
@@ -360,6 +361,7 @@ class disawarwinhistory : AppCompatActivity() {
                         t: Throwable
                     ) {
                         pDialog.dismiss()
+                        mSwipeRefreshLayout.setRefreshing(false)
                         Toast.makeText(this@disawarwinhistory, t.message, Toast.LENGTH_SHORT).show()
                     }
                 })
@@ -367,6 +369,7 @@ class disawarwinhistory : AppCompatActivity() {
             // Dismissing a dialog that is not showing has no effect, so this is harmless when no
             // request was started.
             pDialog.dismiss()
+            mSwipeRefreshLayout.setRefreshing(false)
             Snackbar.make(mainrelay, "No Internet Connection", Snackbar.LENGTH_SHORT).show()
         }
 

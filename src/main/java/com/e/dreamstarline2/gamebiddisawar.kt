@@ -232,7 +232,7 @@ class gamebiddisawar : AppCompatActivity() {
 
                 // This is the points still free after the staged bids. For example, a wallet of
                 // 100 with staged bids of 10 and 25 gives 65.
-                totalamount = wallet_amt.toInt() - bitbalance.toInt()
+                totalamount = (wallet_amt.toIntOrNull() ?: 0) - bitbalance.toInt()
 
 
 
@@ -277,9 +277,9 @@ class gamebiddisawar : AppCompatActivity() {
 
                 // This uses the same free-balance rule as the open-and-close branch, but it checks
                 // only the single digit field.
-                totalamount = wallet_amt.toInt() - bitbalance.toInt()
+                totalamount = (wallet_amt.toIntOrNull() ?: 0) - bitbalance.toInt()
 
-                Log.e("digits", "            " + wallet_amt.toInt() + "   " + bitbalance + "    " + totalamount)
+                Log.e("digits", "            " + wallet_amt + "   " + bitbalance + "    " + totalamount)
 
 
                 if (auto_complete_text_view.text.toString().trim().isEmpty()) {

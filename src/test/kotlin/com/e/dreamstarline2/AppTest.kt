@@ -10,10 +10,13 @@ import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.test.core.app.ApplicationProvider
 import com.krys.kotlinamritlife.NetworkCall.AppUtils
 import org.junit.AfterClass
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.BeforeClass
@@ -118,23 +121,45 @@ abstract class AppTest {
         settle()
     }
 
-    /** Pulls [layout] down as a finger does: the spinner shows, then the screen's listener runs. */
-    fun pull(layout: SwipeRefreshLayout) {
+    /** Pulls [layout] down as a finger does, [times] times in a row: the spinner shows, then the screen's listener runs. */
+    fun pull(layout: SwipeRefreshLayout, times: Int = 1) {
         layout.isRefreshing = true
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(layout)
-            as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(layout)
+        repeat(times) { (listener as SwipeRefreshLayout.OnRefreshListener).onRefresh() }
         settle()
     }
 
-    /** Runs [block] twice: with the backend out of reach (requests fail), then with the device offline. */
-    fun unreachable(block: () -> Unit) {
+    /** Runs [block] with the backend out of reach: requests fail. */
+    fun serverDown(block: () -> Unit) {
         System.setProperty("dreamstarline.baseUrl", "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/")
         try { block() } finally { System.setProperty("dreamstarline.baseUrl", server.baseUrl) }
+    }
+
+    /** Runs [block] twice: with the backend out of reach, then with the device offline. */
+    fun unreachable(block: () -> Unit) {
+        serverDown(block)
         val manager = context.getSystemService(ConnectivityManager::class.java)
         val network = manager.activeNetworkInfo
         val connectivity = shadowOf(manager)
         connectivity.setActiveNetworkInfo(null)
         try { block() } finally { connectivity.setActiveNetworkInfo(network) }
+    }
+
+    /** Pulls [screen]'s list down while the server can't be reached: the spinner stops and [list] shows no row it no longer holds. */
+    fun refreshFails(screen: View, list: Int? = null) = unreachable {
+        val layout = screen.findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh)
+        pull(layout)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertFalse(layout.isRefreshing)
+        if (list != null) screen.findViewById<RecyclerView>(list).let { assertTrue(it.childCount <= (it.adapter?.itemCount ?: 0)) }
+    }
+
+    /** Runs [block] against a server that takes requests and answers none; they fail when it closes, after [block]. */
+    fun unanswered(block: () -> Unit) {
+        ServerSocket(0).use { silent ->
+            System.setProperty("dreamstarline.baseUrl", "http://127.0.0.1:${silent.localPort}/")
+            try { block() } finally { System.setProperty("dreamstarline.baseUrl", server.baseUrl) }
+        }
     }
 
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()

@@ -1,15 +1,18 @@
 package com.e.dreamstarline2
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.e.dreamstarline2.Adapter.Disawarbid1Adapter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.User
@@ -52,6 +55,14 @@ class DesawarTest : AppTest() {
     }
 
     @Test
+    fun twoRefreshesAtOnceListEachGameOnce() {
+        loggedIn(newUser(mobile = "9000000005", wallet = 500))
+        val list = launch(Galidesawar::class.java)
+        pull(list.findViewById(R.id.swipeToRefresh), times = 2)
+        assertEquals(4, list.findViewById<RecyclerView>(R.id.rcvtransaction).adapter!!.itemCount)
+    }
+
+    @Test
     fun leftRightAndJodiBidsDebitTheWallet() {
         val user = loggedIn(newUser(mobile = "9000000002", wallet = 1000))
         for ((type, digits) in listOf("1" to "4", "3" to "7", "4" to "47")) {
@@ -74,6 +85,15 @@ class DesawarTest : AppTest() {
     @Test
     fun invalidDigitsAndPointsAreRefused() {
         loggedIn(newUser(mobile = "9000000003", wallet = 50))
+        unanswered { // Next before the wallet has come: no points to bid from
+            val early = Robolectric.buildActivity(gamebiddisawar::class.java, bidIntent("1")).setup().get()
+            early.findViewById<TextView>(R.id.auto_complete_text_view).text = "3"
+            early.findViewById<TextView>(R.id.edtcode).text = "20"
+            early.findViewById<View>(R.id.btnnext).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertNotNull(snackbar(early))
+        }
+        settle()
         val screen = bidScreen("1")
         stage(screen, "12", "20")
         assertEquals("Please enter valid digits", snackbar(screen))
@@ -98,8 +118,10 @@ class DesawarTest : AppTest() {
         assertEquals("30", dialog.findViewById<TextView>(R.id.tvtotalbidsamount).text.toString())
     }
 
-    private fun bidScreen(type: String): gamebiddisawar = launch(gamebiddisawar::class.java,
-        Intent(context, gamebiddisawar::class.java).putExtra("id", type).putExtra("title", "GALI").putExtra("gameid", "33").putExtra("game_status", "1"))
+    private fun bidIntent(type: String) =
+        Intent(context, gamebiddisawar::class.java).putExtra("id", type).putExtra("title", "GALI").putExtra("gameid", "33").putExtra("game_status", "1")
+
+    private fun bidScreen(type: String): gamebiddisawar = launch(gamebiddisawar::class.java, bidIntent(type))
 
 
     /** The item view at [position] of [rv], after laying it out. */

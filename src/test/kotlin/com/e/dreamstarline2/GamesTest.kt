@@ -139,6 +139,12 @@ class GamesTest : AppTest() {
     }
 
     @Test
+    fun aStarlineRefreshThatCannotReachTheServerStopsItsSpinner() {
+        loggedIn(newUser(mobile = "9100000007"))
+        refreshFails(launch(StarlineGame::class.java).window.decorView, R.id.rvfundhistory)
+    }
+
+    @Test
     fun gameRatesShowTheStandInsRates() {
         val rates = launch(Gamerates::class.java)
         assertEquals("10 - 95", rates.findViewById<TextView>(R.id.tvsinglevalue).text.toString())

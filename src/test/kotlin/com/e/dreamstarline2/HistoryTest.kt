@@ -81,6 +81,21 @@ class HistoryTest : AppTest() {
         assertEquals("Winning (Evening) 475 Points", texts(row(mainWins, 0), R.id.tvtitle, R.id.tvamount))
     }
 
+    @Test
+    fun refreshesListEachBidOnceAndOneThatCannotReachTheServerStopsItsSpinner() {
+        loggedIn(newUser(mobile = "9100000004", wallet = 1000))
+        place(gamebiddisawar::class.java, "3", "GALI", "33", "7", "40")
+        place(DashboradForm::class.java, "1", "Evening", "103", "5", "30")
+        place(DashboradFormStarline::class.java, "3", "01:00 PM", "202", "128", "20")
+        val main = launch(Bidhistory::class.java, history(Bidhistory::class.java, "2"))
+        pull(main.mSwipeRefreshLayout, times = 2)
+        assertEquals(1, main.rvfundhistory.adapter!!.itemCount)
+        for (screen in listOf(main, launch(Bidhistory::class.java, history(Bidhistory::class.java, "1")), launch(disawarbidhistory::class.java),
+                launch(Winninghistory::class.java, history(Winninghistory::class.java, "2")),
+                launch(Winninghistory::class.java, history(Winninghistory::class.java, "1")), launch(disawarwinhistory::class.java)))
+            refreshFails(screen.window.decorView, R.id.rvfundhistory)
+    }
+
     private fun history(type: Class<*>, screen: String) = Intent(context, type).putExtra("screen", screen).putExtra("back", "1")
 
     /** Places a bid through a bid form ([form] with bid type [code]) on market [gameId]. */

@@ -7,7 +7,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.e.dreamstarline2.Fragment.AllFragment
 import com.e.dreamstarline2.Fragment.InFragment
 import com.e.dreamstarline2.Fragment.OutFragment
@@ -29,7 +28,6 @@ import stubserver.approveWithdrawal
 import stubserver.User
 import stubserver.walletMethods
 import java.io.File
-import java.net.ServerSocket
 import java.net.URL
 import java.time.Duration
 import javax.imageio.ImageIO
@@ -80,14 +78,6 @@ class WalletTest : AppTest() {
         walletMethods(server.state).getValue("apiuserwithdrawfundrequest")(Req(JsonObject().apply {
             addProperty("user_id", u.id); addProperty("request_amount", "600"); addProperty("payment_method", "2")
         }))
-        fun refreshFails(screen: View, list: Int) = unreachable {
-            val layout = screen.findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh)
-            pull(layout)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            assertFalse(layout.isRefreshing)
-            val rows = screen.findViewById<RecyclerView>(list)
-            assertEquals(rows.adapter?.itemCount ?: 0, rows.childCount)
-        }
         val wallet = launch(Wallet::class.java)
         wallet.supportFragmentManager.fragments.forEach { refreshFails(it.requireView(), R.id.rvtransaction) }
         wallet.viewPager.currentItem = 2
@@ -101,13 +91,11 @@ class WalletTest : AppTest() {
     @Test
     fun leavingTheWalletBeforeItsRepliesDoesNotCrash() {
         loggedIn(newUser(wallet = 1000))
-        ServerSocket(0).use { silent -> // takes the requests and answers none: they fail when it closes
-            System.setProperty("dreamstarline.baseUrl", "http://127.0.0.1:${silent.localPort}/")
+        unanswered {
             val wallet = Robolectric.buildActivity(Wallet::class.java).setup()
             waitFor("the tabs") { wallet.get().supportFragmentManager.fragments.size == 2 }
             wallet.pause().stop().destroy()
         }
-        System.setProperty("dreamstarline.baseUrl", server.baseUrl)
         settle()
     }
 

@@ -51,6 +51,7 @@ class BidHistoryAdapter(
         // the close value there and moves the id to tvtxid.
         if ((result.get(position).closedigits).equals("")){
             holder.tvclosedigit.visibility= View.VISIBLE
+            holder.tvtxid.visibility = View.GONE
             holder.tvclosedigit.text="Bid#-"+result.get(position).bid_tx_id
         }else{
             holder.tvclosedigit.visibility= View.VISIBLE

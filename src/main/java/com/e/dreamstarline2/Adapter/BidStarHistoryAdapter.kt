@@ -48,6 +48,7 @@ class BidStarHistoryAdapter(
         // "Close Paana: " there and the id in tvtxid, and other types show "Paana: ".
         if ((result.get(position).closedigits).equals("")){
             holder.tvclosedigit.visibility= View.VISIBLE
+            holder.tvtxid.visibility = View.GONE
             holder.tvclosedigit.text="Bid#-"+result.get(position).bid_tx_id
         }else{
             holder.tvclosedigit.visibility= View.VISIBLE

@@ -39,7 +39,7 @@ class HomeStarAdapter (val context: Context, val result: ArrayList<HomeModel>,va
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.tvtitle.setText(result.get(position).game_name)
-        Shimmer().start(holder.tvmsg)
+        if (!holder.tvmsg.isShimmering) Shimmer().start(holder.tvmsg)
         holder.tvopentime.setText("Open: "+result.get(position).open_time)
         holder.tvclosetime.setText("Close: "+result.get(position).close_time)
 
@@ -62,7 +62,7 @@ class HomeStarAdapter (val context: Context, val result: ArrayList<HomeModel>,va
             holder.imgbtn.setEnabled(true)
             holder.tvmsg.setTextColor(holder.imgbtn.getResources().getColor(R.color.greenhome))
         }else{
-
+            holder.imgbtn.clearAnimation()
             holder.imgbtn.setEnabled(false)
             holder.tvmsg.setTextColor(holder.imgbtn.getResources().getColor(R.color.homered))
 

@@ -52,6 +52,7 @@ class disawarbidhistoryAdapter(
         // INVISIBLE rather than GONE keeps the close-digit view's space in the layout.
         if (result[position].closedigits.equals("")) {
             holder.tvclosedigit.visibility = View.INVISIBLE
+            holder.tvtxid.visibility = View.GONE
         } else {
             // The transaction id is filled in and shown only when close digits exist. Full Sangam
             // adds the "Bid#-" prefix, and other panas show the raw id.
