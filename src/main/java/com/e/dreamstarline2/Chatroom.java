@@ -257,21 +257,20 @@ public class Chatroom extends BaseActivity {
                 cursor.close();
                 // onActivityResult already runs on the main thread, and runOnUiThread runs the
                 // action at once in that case. So the copy into imageFilePath finishes before the
-                // compression below starts. If the copy throws, the trace is printed and
-                // compression still runs on whatever file is at imageFilePath.
+                // compression starts. If the copy throws, nothing is sent and the user is told.
                 Chatroom.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             CommonUtils.copyFile(picturePath, imageFilePath);
 
+                            new ImageCompression().execute(imageFilePath);
                         } catch (IOException ex) {
                             ex.printStackTrace();
+                            Snackbar.make(mainrelay, "Could not read the picture. Please try again.", Snackbar.LENGTH_SHORT).show();
                         }
                     }
                 });
-
-                new ImageCompression().execute(imageFilePath);
             }
         }
     }
@@ -344,6 +343,7 @@ public class Chatroom extends BaseActivity {
                                 progressbar.setVisibility(View.GONE);
                                 apigetchatapp();
                             }else{
+                                progressbar.setVisibility(View.GONE);
                                 Snackbar snackbar = Snackbar
                                         .make(mainrelay, message1, Snackbar.LENGTH_SHORT);
                                 snackbar.show();
@@ -351,6 +351,8 @@ public class Chatroom extends BaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressbar.setVisibility(View.GONE);
+                            Snackbar.make(mainrelay, R.string.serverError, Snackbar.LENGTH_SHORT).show();
                         }
 
                     }
@@ -359,6 +361,8 @@ public class Chatroom extends BaseActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressbar.setVisibility(View.GONE);
+                        Snackbar.make(mainrelay, R.string.serverError, Snackbar.LENGTH_SHORT).show();
                         if (error instanceof NetworkError) {
 
                         } else if (error instanceof ServerError) {
@@ -518,6 +522,7 @@ public class Chatroom extends BaseActivity {
         // The list is emptied before the request. The whole history is fetched again on every
         // call, including after each send and after a clean.
         arrayList.clear();
+        if (recyclerView.getAdapter() != null) recyclerView.getAdapter().notifyDataSetChanged();
         // apigetchatapp and apigetchatquestion both run from onCreate and share pDialog, so
         // whichever answers first dismisses it for both.
         pDialog.show();

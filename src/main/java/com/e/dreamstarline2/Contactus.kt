@@ -210,13 +210,13 @@ class Contactus : BaseActivity() {
         callIntent.data = Uri.parse("tel:" + mobilesend)
         // FLAG_ACTIVITY_NEW_TASK starts the dialer as its own task.
         callIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        // If CALL_PHONE is not granted, the method returns without calling. The permission is
-        // never requested here.
+        // If CALL_PHONE is not granted, it is asked for (as on Home) and the next tap calls.
         if (ActivityCompat.checkSelfPermission(
                 this@Contactus,
                 Manifest.permission.CALL_PHONE
             ) != PackageManager.PERMISSION_GRANTED
         ) {
+            ActivityCompat.requestPermissions(this@Contactus, arrayOf(Manifest.permission.CALL_PHONE), 101)
             return
         }
         startActivity(callIntent)

@@ -67,8 +67,7 @@ class Notice : BaseActivity() {
         apigetnotice()
 
         fabwhatapp.setOnClickListener {
-            // Any exception, such as WhatsApp not being installed, is swallowed, so the tap then
-            // does nothing.
+            // Any exception, such as WhatsApp not being installed, ends in a short message.
             try {
                 // The jid must be plain digits, so spaces and "+" are removed: "+91 98765 43210"
                 // becomes "919876543210". mobile_no stays "" until a successful response sets it.
@@ -80,7 +79,7 @@ class Notice : BaseActivity() {
                 intent.setPackage("com.whatsapp")
                 startActivity(intent)
             } catch (e: Exception) {
-
+                Toast.makeText(this, "Could not open WhatsApp", Toast.LENGTH_SHORT).show()
             }
 
 

@@ -70,9 +70,9 @@ class Notification : BaseActivity() {
         mSwipeRefreshLayout.isRefreshing=false
         mSwipeRefreshLayout.setOnRefreshListener {
 
-            apigetnotification()
-            // The swipe spinner is stopped in onResponse once a successful response arrives.
+            // The swipe spinner is stopped by every outcome of the fetch.
             mSwipeRefreshLayout.isRefreshing=true
+            apigetnotification()
 
         }
 
@@ -84,6 +84,7 @@ class Notification : BaseActivity() {
         // Emptied before every fetch, including pull-to-refresh, so entries are not appended
         // twice. The same list instance is handed to the adapter below.
         notificationModel.clear()
+        rvfundhistory.adapter?.notifyDataSetChanged()
         if (AppUtils.isNetworkAvalilable(this@Notification)) {
             pDialog.show()
 
@@ -142,6 +143,7 @@ class Notification : BaseActivity() {
                         }
                     } else {
                         pDialog.dismiss()
+                        mSwipeRefreshLayout.isRefreshing=false
                         // HTTP 500 gets its own message. Every other unsuccessful code shares the
                         // generic one.
                         if (response.code() == 500) {
@@ -162,6 +164,7 @@ class Notification : BaseActivity() {
 
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                     pDialog.dismiss()
+                    mSwipeRefreshLayout.isRefreshing=false
                     Toast.makeText(this@Notification, t.message, Toast.LENGTH_SHORT).show()
 
                 }
@@ -169,6 +172,7 @@ class Notification : BaseActivity() {
             })
         } else {
             pDialog.dismiss()
+            mSwipeRefreshLayout.isRefreshing=false
             Snackbar.make(mainrelay, R.string.nointernet, Snackbar.LENGTH_SHORT)
                 .show()
         }

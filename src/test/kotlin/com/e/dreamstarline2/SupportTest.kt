@@ -6,6 +6,7 @@ import android.content.ContentValues
 import android.content.Intent
 import android.database.MatrixCursor
 import android.net.Uri
+import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import stubserver.solidPng
 import java.io.File
+import java.time.Duration
 
 class SupportTest : AppTest() {
     /** The gallery: one picture, at the path it names in MediaStore's DATA column. */
@@ -89,6 +91,26 @@ class SupportTest : AppTest() {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aMessageOrPictureThatCannotBeSentSaysSo() {
+        val chat = chat()
+        serverDown {
+            chat.findViewById<EditText>(R.id.ettypemessage).setText("Hello")
+            chat.findViewById<View>(R.id.attachFile).performClick()
+            waitFor("the failure") { !visible(chat.findViewById(R.id.progressbar)) }
+            assertEquals(context.getString(R.string.serverError), snackbar(chat))
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        Gallery.path = File(context.cacheDir, "gone.png").path
+        Robolectric.setupContentProvider(Gallery::class.java, "gallery.test")
+        chat.findViewById<View>(R.id.rlattach).performClick()
+        shadowOf(chat).receiveResult(shadowOf(chat).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://gallery.test/1")))
+        settle()
+        assertEquals("Could not read the picture. Please try again.", snackbar(chat))
+        assertTrue(server.state.list("chat").isEmpty())
+    }
+
+    @Test
     fun contactDetailsShowAndAnEmptyValueHidesItsRow() {
         val contact = launch(Contactus::class.java)
         assertEquals("919000000001", contact.findViewById<TextView>(R.id.tvmobile).text.toString())
@@ -98,6 +120,8 @@ class SupportTest : AppTest() {
         assertFalse(visible(contact.findViewById(R.id.imgtwitter)))
         contact.findViewById<View>(R.id.imgyoutube).performClick()
         assertEquals("https://youtube.example/channel", shadowOf(contact).nextStartedActivity.dataString)
+        contact.findViewById<View>(R.id.rlmobile1).performClick()
+        assertEquals(listOf(android.Manifest.permission.CALL_PHONE), shadowOf(contact).lastRequestedPermission?.requestedPermissions?.toList())
     }
 
     @Test
@@ -116,6 +140,7 @@ class SupportTest : AppTest() {
         val texts = rows(screen.findViewById(R.id.rvfundhistory)).map { text(it, R.id.tvnumber) }
         assertEquals(listOf("You won 90 points", "Welcome! Results are on the market list."), texts)
         assertFalse(visible(screen.findViewById(R.id.tvdata)))
+        refreshFails(launch(Notification::class.java).window.decorView, R.id.rvfundhistory)
     }
 
     @Test
