@@ -397,8 +397,8 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
         // Any update prompt is closed before the dashboard reloads.
         mSwipeRefreshLayout.setOnRefreshListener {
             listDialog1.dismiss()
-            apigetdashboarddata()
             mSwipeRefreshLayout.isRefreshing = true
+            apigetdashboarddata()
 
         }
 
@@ -957,6 +957,7 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
             AppUtils.service.apigetdashboarddata(internalObject).enqueue(HomeDashboardCallback(this))
         } else {
             pDialog.dismiss()
+            mSwipeRefreshLayout.isRefreshing = false
 
             Snackbar.make(
                 drawerLayout,

@@ -175,6 +175,7 @@ internal class HomeDashboardCallback(private val home: Home) : Callback<JsonObje
             }
             else -> {
                 home.pDialog.dismiss()
+                home.mSwipeRefreshLayout.isRefreshing = false
                 // HTTP 500 gets its own message; every other non-2xx code shares the generic one.
                 if (response.code() == 500) {
                     Toast.makeText(home, "Internal server error", Toast.LENGTH_SHORT)
@@ -197,6 +198,7 @@ internal class HomeDashboardCallback(private val home: Home) : Callback<JsonObje
      */
     override fun onFailure(call: Call<JsonObject>, t: Throwable) {
         home.pDialog.dismiss()
+        home.mSwipeRefreshLayout.isRefreshing = false
         Toast.makeText(home, t.message, Toast.LENGTH_SHORT).show()
     }
 

@@ -65,11 +65,10 @@ class HomeAdapter(
             holder.tvmsg.setTextColor(holder.imgbtn.resources.getColor(R.color.homered))
 
         }
-        // A new Shimmer is created and started on every bind, so a recycled row starts a fresh
-        // shimmer on its message and title.
+        // A recycled row keeps the shimmer its message and title already run; others start one.
         val shimmer = Shimmer()
-        shimmer.start(holder.tvmsg)
-        shimmer.start(holder.tvtitle)
+        if (!holder.tvmsg.isShimmering) shimmer.start(holder.tvmsg)
+        if (!holder.tvtitle.isShimmering) shimmer.start(holder.tvtitle)
 
 
         // Digits 0-2 and 4 of the open result, 0 and 2-4 of the close result; "*" while not declared
@@ -143,6 +142,8 @@ class HomeAdapter(
             holder.imgbtn.animation = AnimationUtils.loadAnimation(context, R.anim.rotation)
 
 
+        } else {
+            holder.imgbtn.clearAnimation()
         }
 
         holder.imgbtn.setOnClickListener(object : View.OnClickListener {
