@@ -44,8 +44,8 @@ class ManageAddress : BaseActivity() {
     internal var distictid: MutableList<String> = ArrayList()
     internal var distictname: MutableList<String> = ArrayList()
     /**
-     * These stay "" until a spinner reports a selection, and then hold the id at the chosen
-     * position.
+     * These stay "0" (nothing chosen) until a spinner reports a selection, and then hold the id
+     * at the chosen position.
      */
     var selectstateid: String? ="0"
     var selectdistictid: String? ="0"

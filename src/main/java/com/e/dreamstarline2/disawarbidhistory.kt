@@ -278,7 +278,7 @@ class disawarbidhistory : AppCompatActivity() {
                         // The Gson body is re-parsed with org.json to read fields. The !! throws
                         // if a successful response has no body.
                         val data = JSONObject(response.body()!!.toString())
-                        // The refresh spinner is turned off only on this successful-response path.
+                        // The refresh spinner is turned off here and on every failure path.
                         mSwipeRefreshLayout.setRefreshing(false)
 
                         pDialog.dismiss()
