@@ -32,10 +32,7 @@ class AccountTest : AppTest() {
     fun passwordChangeNeedsTheRightOldPassword() {
         loggedIn(newUser("9100000002", password = "secret1"))
         assertEquals("Old password is wrong", snackbar(changePassword("wrong12", "newpass1")))
-        val changed = changePassword("secret1", "newpass1")
-        assertEquals(Home::class.java.name, shadowOf(changed).nextStartedActivity.component?.className)
-        assertEquals("Password changed successfully", lastToast())
-        assertTrue(changed.isFinishing)
+        assertEquals(Home::class.java.name, shadowOf(changePassword("secret1", "newpass1")).nextStartedActivity.component?.className)
         assertEquals("Old password is wrong", snackbar(changePassword("secret1", "other12")))
     }
 

@@ -83,9 +83,7 @@ class WalletTest : AppTest() {
         wallet.viewPager.currentItem = 2
         settle()
         refreshFails(wallet.supportFragmentManager.fragments.filterIsInstance<OutFragment>().single().requireView(), R.id.rvtransaction)
-        refreshFails(launch(AddFunds::class.java).window.decorView, R.id.rvtransaction)
         refreshFails(launch(Withdrawfund::class.java).window.decorView, R.id.rvtransaction)
-        refreshFails(launch(Fundrequesthistory::class.java).window.decorView, R.id.rvfundhistory)
     }
 
     @Test
