@@ -129,11 +129,14 @@ abstract class AppTest {
         settle()
     }
 
-    /** Runs [block] with the backend out of reach: requests fail. */
-    fun serverDown(block: () -> Unit) {
-        System.setProperty("dreamstarline.baseUrl", "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/")
+    /** Runs [block] with the app pointed at [port] on this machine, then back at the stand-in. */
+    private fun pointedAt(port: Int, block: () -> Unit) {
+        System.setProperty("dreamstarline.baseUrl", "http://127.0.0.1:$port/")
         try { block() } finally { System.setProperty("dreamstarline.baseUrl", server.baseUrl) }
     }
+
+    /** Runs [block] with the backend out of reach: requests fail. */
+    fun serverDown(block: () -> Unit) = pointedAt(ServerSocket(0).use { it.localPort }, block)
 
     /** Runs [block] twice: with the backend out of reach, then with the device offline. */
     fun unreachable(block: () -> Unit) {
@@ -155,12 +158,7 @@ abstract class AppTest {
     }
 
     /** Runs [block] against a server that takes requests and answers none; they fail when it closes, after [block]. */
-    fun unanswered(block: () -> Unit) {
-        ServerSocket(0).use { silent ->
-            System.setProperty("dreamstarline.baseUrl", "http://127.0.0.1:${silent.localPort}/")
-            try { block() } finally { System.setProperty("dreamstarline.baseUrl", server.baseUrl) }
-        }
-    }
+    fun unanswered(block: () -> Unit) = ServerSocket(0).use { silent -> pointedAt(silent.localPort, block) }
 
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
 
