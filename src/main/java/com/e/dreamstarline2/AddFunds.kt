@@ -249,7 +249,7 @@ class AddFunds : AppCompatActivity(), ProgressRequestBody.UploadCallbacks,Paymen
                     }
 
                     var builder: EasyUpiPayment.Builder? = null
-                    if (upi_payment_id != null && transactionId != null) {
+                    if (!upi_payment_id.isNullOrEmpty() && transactionId != null) {
                         builder = EasyUpiPayment.Builder(this)
                             .with(upi!!)
                             .setPayeeVpa(upi_payment_id!!)
@@ -262,6 +262,10 @@ class AddFunds : AppCompatActivity(), ProgressRequestBody.UploadCallbacks,Paymen
                     try {
                         if (builder != null) {
                             easyUpiPayment = builder.build()
+                        } else {
+                            // The payee comes with the bank details, which may not have come yet.
+                            toast("Please wait for the payment details and try again")
+                            return@setOnClickListener
                         }
 
                         easyUpiPayment!!.setPaymentStatusListener(this)

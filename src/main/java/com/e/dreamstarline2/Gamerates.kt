@@ -98,6 +98,9 @@ class Gamerates : BaseActivity() {
                                     obj.getString("half_sangam_val_1") + " - " + obj.getString("half_sangam_val_2")
                                 tvfullsangam.text =
                                     obj.getString("full_sangam_val_1") + " - " + obj.getString("full_sangam_val_2")
+                                // A motor bid stages single or double panas, so it pays their rate.
+                                tvspmotor.text = tvsinglepana.text
+                                tvdpmotor.text = tvdoublevalue.text
                             }
                         } else {
                             val snackbar =
