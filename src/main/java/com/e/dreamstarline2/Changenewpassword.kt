@@ -47,7 +47,7 @@ class Changenewpassword : AppCompatActivity() {
         edtoldpassword=findViewById(R.id.edtoldpassword)
         btnsubmit=findViewById(R.id.btnsubmit)
         pDialog= Progressbar.progressDialog(this)
-        // Keeps the dialog hidden until apiforgotpassword shows it for a request.
+        // Keeps the dialog hidden until apichangepassword shows it for a request.
         pDialog.dismiss()
         val session = getSharedPreferences("MyPrf", Context.MODE_PRIVATE)
         // Null when no id is stored. Gson's addProperty then sends user_id as JSON null.
@@ -85,7 +85,7 @@ class Changenewpassword : AppCompatActivity() {
             } else {
                 // The trim removes leading and trailing spaces and control characters (anything <=
                 // ' ').
-                apiforgotpassword(
+                apichangepassword(
                     edtoldpassword.getText().toString().trim { it <= ' ' },
                     edtpassword.getText().toString().trim { it <= ' ' })
             }
@@ -100,7 +100,7 @@ class Changenewpassword : AppCompatActivity() {
      * Posts app_key, old_pass, user_id and new_pass. The dialog stays up until a callback
      * dismisses it.
      */
-    fun apiforgotpassword(oldpassword: String, password: String) {
+    fun apichangepassword(oldpassword: String, password: String) {
         if (AppUtils.isNetworkAvalilable(this)) {
             pDialog.show()
                 var params = JsonObject()
