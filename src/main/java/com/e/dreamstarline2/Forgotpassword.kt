@@ -34,9 +34,9 @@ class Forgotpassword : AppCompatActivity() {
         setContentView(R.layout.activity_login)
         pDialog = Progressbar.progressDialog(this@Forgotpassword)
         pDialog.dismiss()
-        edtphone = findViewById<View>(R.id.edtphone) as EditText
-        mainrelay = findViewById<View>(R.id.mainrelay) as RelativeLayout
-        login = findViewById<View>(R.id.login) as AppCompatButton
+        edtphone = findViewById(R.id.edtphone)
+        mainrelay = findViewById(R.id.mainrelay)
+        login = findViewById(R.id.login)
 
 
         edtphone!!.requestFocus()
@@ -55,8 +55,8 @@ class Forgotpassword : AppCompatActivity() {
                     Snackbar.make(mainrelay, R.string.errorPhoneLength, Snackbar.LENGTH_SHORT)
                         .show()
                 } else {
-                    val emailAddress = edtphone!!.getText().toString()
-                    apiforgetcheckmobile(emailAddress.trim())
+                    val mobilenumber = edtphone!!.getText().toString()
+                    apiforgetcheckmobile(mobilenumber.trim())
                 }
 
             }
@@ -71,11 +71,11 @@ class Forgotpassword : AppCompatActivity() {
             pDialog.show()
             val myAPIInterface =
                 AppUtils.getService()!!
-            val `object` = JsonObject()
-            `object`.addProperty("app_key", AppUtils.getApiKey())
-            `object`.addProperty("mobile", mobilenumber)
-            val getCompanyInfoCall: Call<JsonObject> = myAPIInterface.apiforgetcheckmobile(`object`)
-            getCompanyInfoCall.enqueue(object : Callback<JsonObject> {
+            val params = JsonObject()
+            params.addProperty("app_key", AppUtils.getApiKey())
+            params.addProperty("mobile", mobilenumber)
+            val checkMobileCall: Call<JsonObject> = myAPIInterface.apiforgetcheckmobile(params)
+            checkMobileCall.enqueue(object : Callback<JsonObject> {
                 override fun onResponse(
                     call: Call<JsonObject>,
                     response: Response<JsonObject>
