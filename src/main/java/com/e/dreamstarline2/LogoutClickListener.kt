@@ -14,22 +14,22 @@ import android.widget.TextView
 internal class LogoutClickListener(private val home: Home) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        val dialog1 = Dialog(home)
+        val dialog = Dialog(home)
         val inflater: LayoutInflater = home.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val customDialogView: View = inflater.inflate(R.layout.dialoglogout, null, false)
-        val window: Window? = dialog1.getWindow()
+        val window: Window? = dialog.getWindow()
         // A transparent window background lets the corners of the rounded content drawable show.
         window?.setBackgroundDrawableResource(android.R.color.transparent)
         customDialogView.background = home.resources.getDrawable(
             R.drawable.roundalert
         )
-        dialog1.setContentView(customDialogView)
+        dialog.setContentView(customDialogView)
 
         // Looked up after setContentView, because the buttons do not exist in the dialog before
         // it.
-        val yes = dialog1.findViewById(R.id.yes) as TextView
-        val no = dialog1.findViewById(R.id.no) as TextView
-        dialog1.show()
+        val yes = dialog.findViewById<TextView>(R.id.yes)
+        val no = dialog.findViewById<TextView>(R.id.no)
+        dialog.show()
         yes.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Only user_id and pinenter are removed; other keys such as whatappnumber stay.
@@ -43,12 +43,12 @@ internal class LogoutClickListener(private val home: Home) : View.OnClickListene
                 home.overridePendingTransition(R.anim.fadein, R.anim.fadeout)
                 // Home is finished so Back does not return to it after logout.
                 home.finish()
-                dialog1.dismiss()
+                dialog.dismiss()
             }
         })
         no.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                dialog1.dismiss()
+                dialog.dismiss()
             }
         })
     }
