@@ -170,10 +170,10 @@ class Profile :BaseActivity()
         {
             pDialog.show()
 
-            val mapMRRequest = JsonObject()
-            mapMRRequest!!.addProperty("app_key", AppUtils.getApiKey())
-            mapMRRequest!!.addProperty("user_id", userid)
-            AppUtils.getService().apigetprofile(mapMRRequest)
+            val params = JsonObject()
+            params!!.addProperty("app_key", AppUtils.getApiKey())
+            params!!.addProperty("user_id", userid)
+            AppUtils.getService().apigetprofile(params)
                 .enqueue(object : Callback<JsonObject> {
                     override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>)
                     {
@@ -193,11 +193,11 @@ class Profile :BaseActivity()
                                 // the last one wins. An empty array leaves the screen unchanged.
                                 for (i in 0 until jsonArray.length())
                                 {
-                                    val jsonObject1: JSONObject = jsonArray.getJSONObject(i)
-                                    user_name = jsonObject1.getString("user_name")
-                                    email = jsonObject1.getString("email")
-                                    mobile = jsonObject1.getString("mobile")
-                                    wallet_balance = jsonObject1.getString("wallet_balance")
+                                    val profileEntry: JSONObject = jsonArray.getJSONObject(i)
+                                    user_name = profileEntry.getString("user_name")
+                                    email = profileEntry.getString("email")
+                                    mobile = profileEntry.getString("mobile")
+                                    wallet_balance = profileEntry.getString("wallet_balance")
 
                                     edtname.setText(user_name)
                                     edtemail.setText(email)
@@ -254,15 +254,15 @@ class Profile :BaseActivity()
         if (AppUtils.isNetworkAvalilable(this@Profile) == true)
         {
             pDialog.show()
-            val mapMRRequest = JsonObject()
-            mapMRRequest!!.addProperty("app_key", AppUtils.getApiKey())
-            mapMRRequest!!.addProperty("user_id", userid)
+            val params = JsonObject()
+            params!!.addProperty("app_key", AppUtils.getApiKey())
+            params!!.addProperty("user_id", userid)
             // String.trim() here and trim { it <= ' ' } in the click handler both strip the same
             // characters, so what was validated is what is sent.
-            mapMRRequest!!.addProperty("user_name", edtname.getText().toString().trim())
-            mapMRRequest!!.addProperty("email", edtemail.getText().toString().trim())
+            params!!.addProperty("user_name", edtname.getText().toString().trim())
+            params!!.addProperty("email", edtemail.getText().toString().trim())
 
-            AppUtils.getService().apiprofileupdate(mapMRRequest)
+            AppUtils.getService().apiprofileupdate(params)
             .enqueue(object : Callback<JsonObject>
             {
                 override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>)
@@ -278,7 +278,7 @@ class Profile :BaseActivity()
 
                             // Only the name is cached locally; the email is not written to
                             // preferences.
-                            val pref = getSharedPreferences("MyPrf", 0)
+                            val pref = getSharedPreferences("MyPrf", MODE_PRIVATE)
                             val editor = pref.edit()
                             editor.putString("user_name", edtname.getText().toString().trim())
                             editor.apply()
