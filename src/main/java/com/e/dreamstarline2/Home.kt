@@ -82,7 +82,7 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
     internal lateinit var tvwallet: TextView
     val categorymodel = ArrayList<CategoryModel>()
     internal lateinit var drawerLayout: DrawerLayout
-    internal val data11: MutableList<DarwerListCourse> = ArrayList()
+    internal val drawerGroups: MutableList<DarwerListCourse> = ArrayList()
     private var arraylistname: MutableList<String> = ArrayList()
     private lateinit var navHeader: View
     private lateinit var tvlogout: TextView
@@ -109,7 +109,7 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
     private lateinit var lvmobile: LinearLayout
     private lateinit var lvcontactus: LinearLayout
     private lateinit var lvequiery: LinearLayout
-    private lateinit var listDialog1: Dialog
+    private lateinit var updateDialog: Dialog
     private lateinit var fabCloseAnimation: Animation
     private lateinit var fabOpenAnimation: Animation
     private var isFabMenuOpen = false
@@ -145,14 +145,14 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
     var share_msg: String? = ""
     var app_link: String? = ""
     var currentVersion = ""
-    var currentVersion1 = 0.0
+    var currentVersionNumber = 0.0
     var user_current_version = ""
     var user_minimum_version = ""
-    var user_minimum_version1 = 0.0
+    var minimumVersionNumber = 0.0
 
 
     var pop_status = ""
-    var messagebtn = ""
+    var updateMessage = ""
     var link = ""
     var link_btn_text = ""
     var action_type = ""
@@ -171,7 +171,7 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
         tvwallet = findViewById(R.id.tvwallet)
         rlstarline = findViewById(R.id.rlstarline)
         rldesawar = findViewById(R.id.rldesawar)
-        listDialog1 = Dialog(this@Home)
+        updateDialog = Dialog(this@Home)
         mSwipeRefreshLayout = findViewById(R.id.swipeToRefresh)
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorAccent)
         mSwipeRefreshLayout.isRefreshing = false
@@ -228,7 +228,7 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
         }
         drawerLayout = findViewById(R.id.drawer_layout)
 
-        val navigationView = findViewById<View>(R.id.nav_view) as NavigationView
+        val navigationView = findViewById<NavigationView>(R.id.nav_view)
         navHeader = navigationView.getHeaderView(0)
         recyclerviewcourse = navHeader.findViewById(R.id.recyclerviewcourse)
 
@@ -396,7 +396,7 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
 
         // Any update prompt is closed before the dashboard reloads.
         mSwipeRefreshLayout.setOnRefreshListener {
-            listDialog1.dismiss()
+            updateDialog.dismiss()
             mSwipeRefreshLayout.isRefreshing = true
             apigetdashboarddata()
 
@@ -411,8 +411,8 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
         for (i in 0 until arraylistname.size) {
             if (arraylistname[i].equals("My Wallet")) {
 
-                var alarms = Utils.createInterpolator(Utils.LINEAR_INTERPOLATOR)
-                data11.add(
+                var interpolator = Utils.createInterpolator(Utils.LINEAR_INTERPOLATOR)
+                drawerGroups.add(
                     DarwerListCourse(
                         "My Wallet",
                         "Wallet",
@@ -435,14 +435,14 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
                         "8",
                         R.color.white,
                         R.color.white,
-                        alarms
+                        interpolator
                     )
                 )
 
             } else {
 
-                var alarms = Utils.createInterpolator(Utils.LINEAR_INTERPOLATOR)
-                data11.add(
+                var interpolator = Utils.createInterpolator(Utils.LINEAR_INTERPOLATOR)
+                drawerGroups.add(
                     DarwerListCourse(
                         "Bank Account",
                         "Manage Address",
@@ -465,14 +465,14 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
                         "0",
                         R.color.white,
                         R.color.white,
-                        alarms
+                        interpolator
                     )
                 )
 
             }
 
 
-            recyclerviewcourse.adapter = FAQRecyclertestAdapter(this@Home, data11)
+            recyclerviewcourse.adapter = FAQRecyclertestAdapter(this@Home, drawerGroups)
 
         }
 
@@ -673,7 +673,7 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
      */
     fun callPhoneNumber() {
         try {
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 if (ActivityCompat.checkSelfPermission(
                         this,
                         Manifest.permission.CALL_PHONE
@@ -722,20 +722,20 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
 
 
     /**
-     * This builds the update prompt from messagebtn, link and link_btn_text as set by the
-     * dashboard response. Each call replaces listDialog1, so onResume and swipe-to-refresh dismiss
+     * This builds the update prompt from updateMessage, link and link_btn_text as set by the
+     * dashboard response. Each call replaces updateDialog, so onResume and swipe-to-refresh dismiss
      * the newest prompt.
      */
-    internal fun datepicker() {
+    internal fun showUpdateDialog() {
 
-        listDialog1 = Dialog(this@Home)
-        listDialog1.setTitle("")
+        updateDialog = Dialog(this@Home)
+        updateDialog.setTitle("")
         val inflater =
             getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         @SuppressLint("InflateParams") val dialogview =
             inflater.inflate(R.layout.updatedailogbox, null, false)
-        listDialog1.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        listDialog1.window!!.setBackgroundDrawableResource(
+        updateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        updateDialog.window!!.setBackgroundDrawableResource(
             android.R.color.transparent
         )
         dialogview.background = resources.getDrawable(R.drawable.roundalert)
@@ -745,7 +745,7 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
         btnUpdate = dialogview.findViewById(R.id.btnUpdate)
         tvSkip = dialogview.findViewById(R.id.tvSkip)
 
-        message.text = messagebtn
+        message.text = updateMessage
         btnUpdate.text = link_btn_text
 
         // Update opens the link but leaves the prompt open.
@@ -757,11 +757,11 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
 
         }
 
-        currentVersion1 = currentVersion.toDouble()
-        user_minimum_version1 = user_minimum_version.toDouble()
+        currentVersionNumber = currentVersion.toDouble()
+        minimumVersionNumber = user_minimum_version.toDouble()
 
         // Skipping is only offered when the installed version meets the minimum
-        if (currentVersion1 < user_minimum_version1) {
+        if (currentVersionNumber < minimumVersionNumber) {
             // INVISIBLE keeps Skip's space in the layout, so the dialog does not change size
             // between the two cases.
             tvSkip.visibility = View.INVISIBLE
@@ -770,15 +770,15 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
         }
 
         tvSkip.setOnClickListener {
-            listDialog1.dismiss()
+            updateDialog.dismiss()
         }
 
 
-        listDialog1.setContentView(dialogview)
+        updateDialog.setContentView(dialogview)
         // With cancelable false, neither Back nor a tap outside closes the prompt. Only Skip does,
         // when it is visible.
-        listDialog1.setCancelable(false);
-        listDialog1.show()
+        updateDialog.setCancelable(false);
+        updateDialog.show()
     }
 
     /**
@@ -792,8 +792,8 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
         val sharedPreferences: SharedPreferences = getSharedPreferences("MyPrf", Context.MODE_PRIVATE)
 
         countdown = sharedPreferences.getString("countdown", null)
-        // listDialog1 is created in onCreate, so it already exists by the first resume.
-        listDialog1.dismiss()
+        // updateDialog is created in onCreate, so it already exists by the first resume.
+        updateDialog.dismiss()
         apigetdashboarddata()
 
         super.onResume()
@@ -1000,13 +1000,13 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
      * Dashboard opens once for every result entry whose game_status is "1", with the given title
      * and game id. When no entry matches, nothing is shown.
      */
-    fun apicheckgamesactiveinactive(iconid: String, title: String) {
+    fun apicheckgamesactiveinactive(gameId: String, title: String) {
         if (AppUtils.isNetworkAvalilable(this@Home)) {
             pDialog.show()
 
             val internalObject = JsonObject()
             internalObject.addProperty("app_key", AppUtils.apiKey)
-            internalObject.addProperty("game_id", iconid)
+            internalObject.addProperty("game_id", gameId)
 
             Log.e("internalObject",
                 "" + internalObject)
@@ -1040,7 +1040,7 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
                                         Dashboard::class.java
                                     )
                                     intent.putExtra("title", title)
-                                    intent.putExtra("id", iconid)
+                                    intent.putExtra("id", gameId)
                                     startActivity(intent)
                                     overridePendingTransition(
                                         R.anim.fadein,

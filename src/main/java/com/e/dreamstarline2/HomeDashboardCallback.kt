@@ -113,7 +113,7 @@ internal class HomeDashboardCallback(private val home: Home) : Callback<JsonObje
                     home.user_current_version = jsonObject.getString("user_current_version")
                     home.user_minimum_version = jsonObject.getString("user_minimum_version")
                     home.pop_status = jsonObject.getString("pop_status")
-                    home.messagebtn = jsonObject.getString("message")
+                    home.updateMessage = jsonObject.getString("message")
                     home.link = jsonObject.getString("link")
                     home.link_btn_text = jsonObject.getString("link_btn_text")
                     home.action_type = jsonObject.getString("action_type")
@@ -121,7 +121,7 @@ internal class HomeDashboardCallback(private val home: Home) : Callback<JsonObje
                     home.app_date = jsonObject.getString("app_date")
 
                     // countdown guards a once-only step: it is set to "1" in memory and in
-                    // preferences before datepicker can run, so later responses skip this block.
+                    // preferences before showUpdateDialog can run, so later responses skip this block.
                     if (home.countdown.equals("0")) {
                         val editor = home.getSharedPreferences("MyPrf", Context.MODE_PRIVATE).edit()
 
@@ -131,9 +131,9 @@ internal class HomeDashboardCallback(private val home: Home) : Callback<JsonObje
                         home.countdown = "1"
 
                         // Plain string inequality, so any difference in version text calls
-                        // datepicker, not only an older version.
+                        // showUpdateDialog, not only an older version.
                         if (home.user_current_version != home.currentVersion) {
-                            home.datepicker()
+                            home.showUpdateDialog()
                         }
                     }
 
