@@ -62,11 +62,11 @@ class Gamerates : BaseActivity() {
     fun apigamerates() {
         if (AppUtils.isNetworkAvalilable(this)) {
             pDialog.show()
-            val `object` = JsonObject()
-            `object`.addProperty("app_key", AppUtils.apiKey)
+            val params = JsonObject()
+            params.addProperty("app_key", AppUtils.apiKey)
             // Retrofit on Android delivers these callbacks on the main thread, which lets them
             // update views and the dialog directly.
-            AppUtils.getService().apigamerates(`object`).enqueue(object : Callback<JsonObject?> {
+            AppUtils.getService().apigamerates(params).enqueue(object : Callback<JsonObject?> {
                 override fun onResponse(call: Call<JsonObject?>, response: Response<JsonObject?>) {
                     if (response.isSuccessful) {
                         // Assumes a successful response always carries a body.

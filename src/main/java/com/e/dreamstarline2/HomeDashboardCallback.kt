@@ -142,18 +142,18 @@ internal class HomeDashboardCallback(private val home: Home) : Callback<JsonObje
                     val jsonArray = jsonObject.getJSONArray("result")
                     val jsonArrayLength = jsonArray.length()
                     for (i in 0 until jsonArrayLength) {
-                        val jsonObject2 = jsonArray.getJSONObject(i)
+                        val gameJson = jsonArray.getJSONObject(i)
                         home.homeModel.add(
                                 HomeModel(
-                                        jsonObject2.getString("game_id"),
-                                        jsonObject2.getString("game_name"),
-                                        jsonObject2.getString("open_time"),
-                                        jsonObject2.getString("close_time"),
-                                        jsonObject2.getString("msg"),
-                                        jsonObject2.getString("msg_status"),
-                                        jsonObject2.getString("open_result"),
-                                        jsonObject2.getString("close_result"),
-                                        jsonObject2.getString("game_chart_url")
+                                        gameJson.getString("game_id"),
+                                        gameJson.getString("game_name"),
+                                        gameJson.getString("open_time"),
+                                        gameJson.getString("close_time"),
+                                        gameJson.getString("msg"),
+                                        gameJson.getString("msg_status"),
+                                        gameJson.getString("open_result"),
+                                        gameJson.getString("close_result"),
+                                        gameJson.getString("game_chart_url")
                                 )
                         )
                     }

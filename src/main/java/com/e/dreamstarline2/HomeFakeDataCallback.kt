@@ -28,10 +28,10 @@ internal class HomeFakeDataCallback(private val home: Home) : Callback<JsonObjec
                 // When status is not "true", only the dialog is closed and nothing is shown.
                 if (jsonObject.getString("status").equals("true")) {
 
-                    val `object` = jsonObject.getJSONArray("tips")
-                    val length = `object`.length()
+                    val tips = jsonObject.getJSONArray("tips")
+                    val length = tips.length()
                     for (i in 0 until length) {
-                        val obj = `object`.getJSONObject(i)
+                        val obj = tips.getJSONObject(i)
                         // Appended to home.paperCategoryModel without clearing it, so repeated
                         // responses add to the existing items.
                         home.paperCategoryModel.add(PaperCategoryModel(

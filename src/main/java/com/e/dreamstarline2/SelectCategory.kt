@@ -142,8 +142,7 @@ class SelectCategory : AppCompatActivity() {
     }
 
 
-    fun subcategory(categoryId1: String) {
-        val categoryId = categoryId1
+    fun subcategory(categoryId: String) {
         Log.e("categoryId  ", "screen       " + categoryId)
         // A new adapter is built for each tap, over the same full list, with only the id changed.
         var subcategoryAdapter = SubCategoryAdapter(this@SelectCategory, subcategorymodel, categoryId)

@@ -165,7 +165,7 @@ class HomeAdapter(
                         val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
                         // VibrationEffect needs API 26. Older devices fall back to the millisecond
                         // overload with the same 500 ms duration.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             vibrator.vibrate(
                                 VibrationEffect.createOneShot(
                                     500,

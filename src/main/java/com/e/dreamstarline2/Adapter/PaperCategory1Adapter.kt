@@ -62,15 +62,15 @@ class PaperCategory1Adapter(val context: Context, val result: List<PaperCategory
     }
 
     /**
-     * The casts throw at creation if papercategorylist lacks these ids or uses other view types.
+     * These lookups throw at creation if papercategorylist lacks these ids or uses other view types.
      * selectcategoryid must be a CardView.
      */
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var tvcategory = itemView.findViewById(R.id.categoryname) as TextView
-        var time = itemView.findViewById(R.id.time) as TextView
-        var imgjob = itemView.findViewById(R.id.image) as ImageView
+        var tvcategory: TextView = itemView.findViewById(R.id.categoryname)
+        var time: TextView = itemView.findViewById(R.id.time)
+        var imgjob: ImageView = itemView.findViewById(R.id.image)
         lateinit var mainlayout: LinearLayout
-        var rl =itemView.findViewById(R.id.selectcategoryid) as CardView
+        var rl: CardView = itemView.findViewById(R.id.selectcategoryid)
 
     }
 
