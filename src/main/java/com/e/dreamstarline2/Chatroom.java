@@ -83,7 +83,7 @@ import retrofit2.Callback;
  * text, a picked image as Base64, or a canned question, and can clear the history.
  */
 public class Chatroom extends BaseActivity {
-    AddressAdapter customAdapter;
+    CannedQuestionAdapter customAdapter;
     ProgressBar progressbar;
     RecyclerView recyclerView;
     RecyclerView rvquestion;
@@ -100,7 +100,7 @@ public class Chatroom extends BaseActivity {
      */
     ArrayList<ChatMessage> arrayList=new ArrayList<>();
     /**
-     * Shared with AddressAdapter and the bottom sheet; only ever appended to.
+     * Shared with CannedQuestionAdapter and the bottom sheet; only ever appended to.
      */
     ArrayList<QuestionModel> questionModel=new ArrayList<>();
     private static final int MY_PERMISSIONS_REQUEST_CAMERA_CODE = 341;
@@ -318,11 +318,11 @@ public class Chatroom extends BaseActivity {
         }
     }
     /**
-     * addressid is sent as question_id. On status "true" the input is cleared, imagecamera and
+     * questionId is sent as question_id. On status "true" the input is cleared, imagecamera and
      * message go back to "NA", the bar is hidden and the chat is reloaded. Otherwise the server's
      * msg is shown.
      */
-    private void sendmessage(final String addressid) {
+    private void sendmessage(final String questionId) {
 
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST, AppUtils.baseUrl() + "api-chat-app",
@@ -382,7 +382,7 @@ public class Chatroom extends BaseActivity {
                 Map<String,String> params = new HashMap<>();
                 params.put("app_key", "APP_KEY_PLACEHOLDER");
                 params.put("user_id", userid);
-                params.put("question_id",addressid);
+                params.put("question_id",questionId);
                 params.put("file_name", imagecamera);
                 params.put("msg", message);
                 Log.e("imagecamera","   "+imagecamera);
@@ -729,28 +729,28 @@ public class Chatroom extends BaseActivity {
     /**
      * Canned-question rows. A tap reports the row's ques_id to the listener given at construction.
      */
-    public static class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.MyViewHolder> {
+    public static class CannedQuestionAdapter extends RecyclerView.Adapter<CannedQuestionAdapter.MyViewHolder> {
         private Context context;
-        public ArrayList<QuestionModel> add = new ArrayList<>();
-        AddressAdapter.OnItemClickListener listener;
+        public ArrayList<QuestionModel> questions = new ArrayList<>();
+        CannedQuestionAdapter.OnItemClickListener listener;
         public interface OnItemClickListener {
-            void onItemClick(String listUrl);
+            void onItemClick(String quesId);
         }
-        public AddressAdapter(Context context, ArrayList<QuestionModel> add, AddressAdapter.OnItemClickListener listener) {
+        public CannedQuestionAdapter(Context context, ArrayList<QuestionModel> questions, CannedQuestionAdapter.OnItemClickListener listener) {
             this.context = context;
-            this.add = add;
+            this.questions = questions;
             this.listener=listener;
         }
         @Override
-        public AddressAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public CannedQuestionAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.questionlist, parent, false);
 
-            return new AddressAdapter.MyViewHolder(view);
+            return new CannedQuestionAdapter.MyViewHolder(view);
         }
         @Override
-        public void onBindViewHolder(AddressAdapter.MyViewHolder holder, int position) {
-            final QuestionModel model = add.get(position);
+        public void onBindViewHolder(CannedQuestionAdapter.MyViewHolder holder, int position) {
+            final QuestionModel model = questions.get(position);
             holder.tvtext.setText(model.getQues_title());
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -762,7 +762,7 @@ public class Chatroom extends BaseActivity {
         }
         @Override
         public int getItemCount() {
-            return add.size();
+            return questions.size();
         }
         @Override
         public int getItemViewType(int position) {
@@ -797,13 +797,13 @@ public class Chatroom extends BaseActivity {
         mBottomSheetDialog.getWindow().setGravity(Gravity.BOTTOM);
         mBottomSheetDialog.show();
         // A new adapter is made on each opening, over the shared questionModel list.
-        customAdapter = new AddressAdapter(Chatroom.this, questionModel, new AddressAdapter.OnItemClickListener() {
+        customAdapter = new CannedQuestionAdapter(Chatroom.this, questionModel, new CannedQuestionAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(String listUrl1) {
+            public void onItemClick(String quesId) {
                 mBottomSheetDialog.dismiss();
                 ettypemessage.getText().clear();
                 imagecamera= "NA";
-                sendmessage(listUrl1);
+                sendmessage(quesId);
                 progressbar.setVisibility(View.VISIBLE);
             }
         });
