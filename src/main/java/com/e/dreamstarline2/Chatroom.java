@@ -154,8 +154,8 @@ public class Chatroom extends BaseActivity {
         layoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager1);
         rvquestion.setHasFixedSize(true);
-        LinearLayoutManager linearLayoutManager7 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        rvquestion.setLayoutManager(linearLayoutManager7);
+        LinearLayoutManager questionLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        rvquestion.setLayoutManager(questionLayoutManager);
         Imgsendbutton = findViewById(R.id.attachFile);
         // The popup's only handled item is R.id.hindi, which clears the chat; any other item
         // returns false.
@@ -421,13 +421,13 @@ public class Chatroom extends BaseActivity {
                         // dialog is dismissed and nothing is shown to the user.
                         final String responseData = new Gson().toJson(response.body());
                         final JSONObject jsonObject = new JSONObject(responseData);
-                        String paymentstatus = jsonObject.getString("status");
+                        String status = jsonObject.getString("status");
                         Log.e("paymentstatus", "onResponse: " + response.body());
                         if (jsonObject.getString("status").equals("true")) {
                             pDialog.dismiss();
-                            JSONArray jsonArray9 = jsonObject.getJSONArray("chat_question_list");
-                            for (int i = 0; i < jsonArray9.length(); i++) {
-                                JSONObject jsonObject1 = jsonArray9.getJSONObject(i);
+                            JSONArray questionList = jsonObject.getJSONArray("chat_question_list");
+                            for (int i = 0; i < questionList.length(); i++) {
+                                JSONObject jsonObject1 = questionList.getJSONObject(i);
                                 questionModel.add(new QuestionModel(jsonObject1.getString("ques_id"),
                                         jsonObject1.getString("ques_title"),
                                         jsonObject1.getString("ques_ans"),
@@ -483,7 +483,7 @@ public class Chatroom extends BaseActivity {
                     try {
                         final String responseData = new Gson().toJson(response.body());
                         final JSONObject jsonObject = new JSONObject(responseData);
-                        String paymentstatus = jsonObject.getString("status");
+                        String status = jsonObject.getString("status");
                         if (jsonObject.getString("status").equals("true")) {
                             pDialog.dismiss();
                             apigetchatapp();
@@ -537,14 +537,14 @@ public class Chatroom extends BaseActivity {
                     try {
                         final String responseData = new Gson().toJson(response.body());
                         final JSONObject jsonObject = new JSONObject(responseData);
-                        String paymentstatus = jsonObject.getString("status");
+                        String status = jsonObject.getString("status");
                         Log.e("paymentstatus", "onResponse: " + response.body());
-                        if (paymentstatus.equals("true")) {
+                        if (status.equals("true")) {
                             pDialog.dismiss();
-                            JSONArray jsonArray9 = jsonObject.getJSONArray("user_data");
-                            Log.d("array", "onResponse: " + jsonArray9);
-                            for (int i = 0; i < jsonArray9.length(); i++) {
-                                JSONObject jsonObject1 = jsonArray9.getJSONObject(i);
+                            JSONArray userData = jsonObject.getJSONArray("user_data");
+                            Log.d("array", "onResponse: " + userData);
+                            for (int i = 0; i < userData.length(); i++) {
+                                JSONObject jsonObject1 = userData.getJSONObject(i);
                                 Log.d("list", "onResponse: " + jsonObject1);
                                 // All five keys must be present. One missing key throws, and the
                                 // whole response is dropped in the catch below.
@@ -597,7 +597,7 @@ public class Chatroom extends BaseActivity {
      * Chat rows. It holds the same list the activity refills, so it shows whatever arrayList holds
      * at bind time.
      */
-    private class MsgAdapter extends RecyclerView.Adapter<MsgAdapter.ContactViewHolder> {
+    private class MsgAdapter extends RecyclerView.Adapter<MsgAdapter.MessageViewHolder> {
 
         private Context context;
         public ArrayList<ChatMessage> result = new ArrayList<>();
@@ -609,26 +609,26 @@ public class Chatroom extends BaseActivity {
         }
         @NonNull
         @Override
-        public ContactViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        public MessageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.chatlist, parent, false);
-            return new ContactViewHolder(view);
+            return new MessageViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull ContactViewHolder holder, final int position) {
+        public void onBindViewHolder(@NonNull MessageViewHolder holder, final int position) {
             // reply_type "1" rows use the cv1 side (message1, messagetime1, img1, image1,
             // messagetime3); every other value uses the cv side. A reply that is empty or "NA"
             // hides its text block, and a file of "NA" hides its image block.
             if (result.get(position).getReply_type().equals("1")){
                 String imag=result.get(position).getFile();
                 if(imag.equals("NA")){
-                    holder.textMessage3.setVisibility(View.GONE);
+                    holder.messageTime3.setVisibility(View.GONE);
                     holder.lvcamera1.setVisibility(View.GONE);
                 }else {
                     holder.lvcamera1.setVisibility(View.VISIBLE);
-                    holder.textMessage3.setVisibility(View.VISIBLE);
-                    holder.textMessage3.setText(result.get(position).getInsert_date());
+                    holder.messageTime3.setVisibility(View.VISIBLE);
+                    holder.messageTime3.setText(result.get(position).getInsert_date());
                     Glide.with(context)
                             .load(result.get(position).getFile())
                             .into(holder.img1);
@@ -642,7 +642,7 @@ public class Chatroom extends BaseActivity {
                     holder.cv1.setVisibility(View.VISIBLE);
                     holder.cv.setVisibility(View.GONE);
                     holder.message1.setText(result.get(position).getReply());
-                    holder.textMessage1.setText(result.get(position).getInsert_date());
+                    holder.messageTime1.setText(result.get(position).getInsert_date());
                 }
             }
             else{
@@ -653,7 +653,7 @@ public class Chatroom extends BaseActivity {
                     holder.lv.setVisibility(View.GONE);
                 } else {
                     holder.message.setText(result.get(position).getReply());
-                    holder.textMessage.setText(result.get(position).getInsert_date());
+                    holder.messageTime.setText(result.get(position).getInsert_date());
                     Log.d("message", "onBindViewHolder: "+result.get(position).getReply()
                     );
 
@@ -661,13 +661,13 @@ public class Chatroom extends BaseActivity {
 
                 if( result.get(position).getFile().equals("NA")){
                     holder.img.setVisibility(View.GONE);
-                    holder.textMessage2.setVisibility(View.GONE);
+                    holder.messageTime2.setVisibility(View.GONE);
                     holder.lvcamera.setVisibility(View.GONE);
                 }else{
                     holder.lvcamera.setVisibility(View.VISIBLE);
-                    holder.textMessage2.setVisibility(View.VISIBLE);
+                    holder.messageTime2.setVisibility(View.VISIBLE);
                     holder.img.setVisibility(View.VISIBLE);
-                    holder.textMessage2.setText(result.get(position).getInsert_date());
+                    holder.messageTime2.setText(result.get(position).getInsert_date());
                     String imag=result.get(position).getFile();
                     Glide.with(context)
                             .load(imag)
@@ -677,7 +677,7 @@ public class Chatroom extends BaseActivity {
 
 
             // Max width of 550 pixels, set on the cv-side time view for every row.
-            holder.textMessage.setMaxWidth(550);
+            holder.messageTime.setMaxWidth(550);
         }
         @Override
         public int getItemCount() {
@@ -693,30 +693,30 @@ public class Chatroom extends BaseActivity {
         public int getItemViewType(int position) {
             return position;
         }
-        public class ContactViewHolder extends RecyclerView.ViewHolder {
-            TextView message, textMessage;
-            TextView message1, textMessage1, textMessage2, textMessage3, textMessage4, textMessage5, title;
+        public class MessageViewHolder extends RecyclerView.ViewHolder {
+            TextView message, messageTime;
+            TextView message1, messageTime1, messageTime2, messageTime3, messageTime4, messageTime5, title;
             LinearLayout cv2, lv, lv1,lvcamera,lvcamera1;
             ImageView img1,img;
             View layout;
             RelativeLayout cv, cv1;
             double ll, lo;
 
-            public ContactViewHolder(View view) {
+            public MessageViewHolder(View view) {
                 super(view);
                 layout = view;
                 message = view.findViewById(R.id.message);
                 cv = view.findViewById(R.id.cv);
                 lv = view.findViewById(R.id.lv2);
-                textMessage = view.findViewById(R.id.messagetime);
+                messageTime = view.findViewById(R.id.messagetime);
                 img = view.findViewById(R.id.img);
                 message1 = view.findViewById(R.id.message1);
                 cv1 = view.findViewById(R.id.cv1);
-                textMessage1 = view.findViewById(R.id.messagetime1);
-                textMessage2 = view.findViewById(R.id.messagetime2);
-                textMessage3 = view.findViewById(R.id.messagetime3);
-                textMessage4 = view.findViewById(R.id.messagetime4);
-                textMessage5 = view.findViewById(R.id.messagetime5);
+                messageTime1 = view.findViewById(R.id.messagetime1);
+                messageTime2 = view.findViewById(R.id.messagetime2);
+                messageTime3 = view.findViewById(R.id.messagetime3);
+                messageTime4 = view.findViewById(R.id.messagetime4);
+                messageTime5 = view.findViewById(R.id.messagetime5);
                 cv2 = view.findViewById(R.id.cv2);
                 lv1 = view.findViewById(R.id.lv1);
                 img1 = view.findViewById(R.id.img1);
