@@ -126,26 +126,26 @@ class Notice : BaseActivity() {
                             pDialog.dismiss()
                             // getJSONArray and getString throw JSONException when a key is
                             // missing.
-                            val jr_fundWallet = myResponse.getJSONArray("notices")
+                            val jr_notices = myResponse.getJSONArray("notices")
                             mobile_no = myResponse.getString("mobile_no")
                             // noticeModel is never cleared here, so each successful call appends
                             // to any earlier entries.
-                            for (i in 0 until jr_fundWallet.length()) {
-                                val jo_FundWallet = jr_fundWallet.getJSONObject(i)
+                            for (i in 0 until jr_notices.length()) {
+                                val jo_notice = jr_notices.getJSONObject(i)
                                 noticeModel.add(
                                     NoticeModel(
-                                        jo_FundWallet.getString("notice_title"),
-                                        jo_FundWallet.getString("notice_msg"),
-                                        jo_FundWallet.getString("notice_date"),
-                                        jo_FundWallet.getString("insert_date")
+                                        jo_notice.getString("notice_title"),
+                                        jo_notice.getString("notice_msg"),
+                                        jo_notice.getString("notice_date"),
+                                        jo_notice.getString("insert_date")
                                     )
                                 )
                             }
                             val adapter = NoticeAdapter(this@Notice, noticeModel)
                             rvfundhistory.adapter = adapter
                             adapter.setItemClickListener(object : NoticeAdapter.ItemClickListener {
-                                override fun onItemClick(view: View, category_id1: String) {
-                                    Log.e("categoryId  ", "screen  1     $category_id1")
+                                override fun onItemClick(view: View, noticeTitle: String) {
+                                    Log.e("categoryId  ", "screen  1     $noticeTitle")
 
                                 }
 

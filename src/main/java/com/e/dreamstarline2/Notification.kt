@@ -103,25 +103,25 @@ class Notification : BaseActivity() {
                         // The Gson body is turned into text and re-parsed with org.json, so the
                         // fields below are read through JSONObject getters.
                         var body: String = response.body()!!.toString()
-                        var jobjworks = JSONObject(body)
-                        Log.e("jsob", "    " + jobjworks)
+                        var responseObject = JSONObject(body)
+                        Log.e("jsob", "    " + responseObject)
 
                         mSwipeRefreshLayout.isRefreshing=false
                         pDialog.dismiss()
                         // The status is compared as the text "true". Any other value shows the
                         // empty-state image and the server's "msg" in a snackbar.
-                        if (jobjworks.getString("status").equals("true")) {
+                        if (responseObject.getString("status").equals("true")) {
                             tvdata.visibility=View.GONE
-                            var jsonArray: JSONArray =jobjworks.getJSONArray("notification")
+                            var jsonArray: JSONArray =responseObject.getJSONArray("notification")
                             var i=0
                             val size=jsonArray.length()
                             while (i< size){
-                                var type=jsonArray.getJSONObject(i)
+                                var notificationObject=jsonArray.getJSONObject(i)
 
                                 // Each entry must carry "msg" and "insert_date". getString throws
                                 // JSONException when either key is missing.
-                                val msg=type.getString("msg")
-                                val insert_date=type.getString("insert_date")
+                                val msg=notificationObject.getString("msg")
+                                val insert_date=notificationObject.getString("insert_date")
 
 
                                 notificationModel.add(NotificationModel(msg,insert_date))
@@ -137,7 +137,7 @@ class Notification : BaseActivity() {
                             tvdata.visibility=View.VISIBLE
                             Snackbar.make(
                                 mainrelay,
-                                jobjworks.getString("msg"),
+                                responseObject.getString("msg"),
                                 Snackbar.LENGTH_SHORT
                             ).show()
                         }

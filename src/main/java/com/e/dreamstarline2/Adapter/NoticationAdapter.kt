@@ -54,7 +54,7 @@ class NoticationAdapter(val context: Context, val result: ArrayList<Notification
     }
 
     interface ItemClickListener {
-        fun onItemClick(view: View, category_id:String)
+        fun onItemClick(view: View, insertDate:String)
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -55,7 +55,7 @@ class NoticeAdapter(val context: Context, val result: ArrayList<NoticeModel>):
     }
 
     interface ItemClickListener {
-        fun onItemClick(view: View, category_id:String)
+        fun onItemClick(view: View, noticeTitle:String)
     }
 
     /**

@@ -51,7 +51,7 @@ class QuestionAdapter(val context: Context, val result: ArrayList<QuestionModel>
     }
 
     interface ItemClickListener {
-        fun onItemClick(view: View, category_id:String)
+        fun onItemClick(view: View, quesId:String)
     }
 
     /**
