@@ -175,7 +175,7 @@ internal fun walletMethods(s: State): Map<String, Handler> {
                 }
             }
         },
-        // The methods the user saved (issue "Account details"), each with its number.
+        // The methods the user saved (bank account, PayTM, Google Pay, PhonePe), each with its number.
         "apiuserpaymentmethodlist" to { req ->
             val details = s.user(req)?.details ?: JsonObject()
             reply(true, "Payment methods").apply {
