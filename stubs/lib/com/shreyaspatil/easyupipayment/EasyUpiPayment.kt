@@ -26,11 +26,11 @@ class EasyUpiPayment private constructor(
         val outcome = nextOutcome
         nextOutcome = null
         Handler(activity.mainLooper).post {
-            val l = listener ?: return@post
+            val statusListener = listener ?: return@post
             if (outcome == null) {
-                l.onTransactionCancelled()
+                statusListener.onTransactionCancelled()
             } else {
-                l.onTransactionCompleted(TransactionDetails(transactionId, transactionRefId, amount, outcome))
+                statusListener.onTransactionCompleted(TransactionDetails(transactionId, transactionRefId, amount, outcome))
             }
         }
     }
