@@ -1,5 +1,5 @@
 // Stand-in for the app's REST backend (not available here): a small HTTP server on the JDK's own
-// server and Gson. State lives in memory, seeded from seed.json (what an admin would enter); every
+// server and Gson. State lives in memory, seeded from seed/*.json (what an admin would enter); every
 // reply is computed from the request and that state. Run alone: StubServer.main([port]).
 package stubserver
 
