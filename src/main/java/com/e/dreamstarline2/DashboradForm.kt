@@ -194,17 +194,17 @@ open class DashboradForm : BaseActivity() {
 
     /** The open and close dropdowns' item and dismiss listeners. */
     protected open fun setDropdownListeners(open: AutoCompleteTextView, close: AutoCompleteTextView) {
-        val holder = DashboradFormOnCreate5(this)
+        val holder = DashboradFormHolder(this)
         if (sangam()) {
-            open.onItemClickListener = OnCreate5SelectItemListenerAlt(holder)
-            close.onItemClickListener = OnCreate5CloseItemListenerAlt(holder)
-            open.setOnDismissListener(OnCreate7Dismiss)
-            close.setOnDismissListener(OnCreate9Dismiss)
+            open.onItemClickListener = SangamOpenItemClickListener(holder)
+            close.onItemClickListener = SangamCloseItemClickListener(holder)
+            open.setOnDismissListener(SangamOpenDismissListener)
+            close.setOnDismissListener(SangamCloseDismissListener)
         } else {
-            open.onItemClickListener = OnCreate5SelectItemListener(holder)
-            close.onItemClickListener = OnCreate5CloseItemListener(holder)
-            open.setOnDismissListener(OnCreate5DismissFirst)
-            close.setOnDismissListener(OnCreate5DismissSecond)
+            open.onItemClickListener = OpenItemClickListener(holder)
+            close.onItemClickListener = CloseItemClickListener(holder)
+            open.setOnDismissListener(OpenDismissListener)
+            close.setOnDismissListener(CloseDismissListener)
         }
     }
 

@@ -16,11 +16,11 @@ class DashboradFormStarline : DashboradForm() {
         get() = true
 
     override fun setDropdownListeners(open: AutoCompleteTextView, close: AutoCompleteTextView) {
-        val holder = DashboradFormOnCreate5(this)
-        open.onItemClickListener = OnCreate5SelectItemListener(holder)
-        close.onItemClickListener = OnCreate5CloseItemListener(holder)
-        open.setOnDismissListener(GameBidDismissListener3())
-        close.setOnDismissListener(GameBidDismissListener5())
+        val holder = DashboradFormHolder(this)
+        open.onItemClickListener = OpenItemClickListener(holder)
+        close.onItemClickListener = CloseItemClickListener(holder)
+        open.setOnDismissListener(GameBidOpenDismissListener())
+        close.setOnDismissListener(GameBidCloseDismissListener())
     }
 
     override fun cancelListener(dialog: Dialog): View.OnClickListener = GameBidConfirmdailogListener(dialog)

@@ -5,7 +5,7 @@ import android.widget.AutoCompleteTextView
 /**
  * Closing the dropdown needs no action, so this listener does nothing.
  */
-internal object OnCreate5DismissSecond : AutoCompleteTextView.OnDismissListener {
+internal object CloseDismissListener : AutoCompleteTextView.OnDismissListener {
     override fun onDismiss() {
         return
     }

@@ -5,6 +5,6 @@ import android.widget.AutoCompleteTextView
 /**
  * Dismiss callback with an empty body, so closing the dropdown does nothing.
  */
-class GameBidDismissListener5 : AutoCompleteTextView.OnDismissListener {
+class GameBidOpenDismissListener : AutoCompleteTextView.OnDismissListener {
     override fun onDismiss() {}
 }

@@ -5,6 +5,6 @@ import android.widget.AutoCompleteTextView
 /**
  * Dismiss callback with an empty body, so closing the dropdown does nothing.
  */
-class GameBidDismissListener3 : AutoCompleteTextView.OnDismissListener {
+class GameBidCloseDismissListener : AutoCompleteTextView.OnDismissListener {
     override fun onDismiss() {}
 }

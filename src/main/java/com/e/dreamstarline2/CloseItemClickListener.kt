@@ -4,9 +4,9 @@ import android.view.View
 import android.widget.AdapterView
 
 /**
- * Acts the same as OnCreate5CloseItemListener and writes to setSelectedItemclose.
+ * Passes the string form of the tapped item to setSelectedItemclose.
  */
-internal class OnCreate5CloseItemListenerAlt(private val outer: DashboradFormOnCreate5) : AdapterView.OnItemClickListener {
+internal class CloseItemClickListener(private val outer: DashboradFormHolder) : AdapterView.OnItemClickListener {
     override fun onItemClick(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         outer.form.setSelectedItemclose(parent.getItemAtPosition(position).toString())
     }

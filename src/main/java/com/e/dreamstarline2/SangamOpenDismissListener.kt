@@ -5,7 +5,7 @@ import android.widget.AutoCompleteTextView
 /**
  * Closing the dropdown needs no action, so this listener does nothing.
  */
-internal object OnCreate5DismissFirst : AutoCompleteTextView.OnDismissListener {
+internal object SangamOpenDismissListener : AutoCompleteTextView.OnDismissListener {
     override fun onDismiss() {
         return
     }

@@ -4,9 +4,9 @@ import android.view.View
 import android.widget.AdapterView
 
 /**
- * Passes the string form of the tapped item to setSelectedItemclose.
+ * Acts the same as CloseItemClickListener and writes to setSelectedItemclose.
  */
-internal class OnCreate5CloseItemListener(private val outer: DashboradFormOnCreate5) : AdapterView.OnItemClickListener {
+internal class SangamCloseItemClickListener(private val outer: DashboradFormHolder) : AdapterView.OnItemClickListener {
     override fun onItemClick(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         outer.form.setSelectedItemclose(parent.getItemAtPosition(position).toString())
     }

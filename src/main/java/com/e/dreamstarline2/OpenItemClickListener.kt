@@ -6,7 +6,7 @@ import android.widget.AdapterView
 /**
  * Passes the string form of the tapped item to setSelectedItem.
  */
-internal class OnCreate5SelectItemListener(private val outer: DashboradFormOnCreate5) : AdapterView.OnItemClickListener {
+internal class OpenItemClickListener(private val outer: DashboradFormHolder) : AdapterView.OnItemClickListener {
     override fun onItemClick(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         outer.form.setSelectedItem(parent.getItemAtPosition(position).toString())
     }

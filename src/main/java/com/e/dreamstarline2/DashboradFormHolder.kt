@@ -3,4 +3,4 @@ package com.e.dreamstarline2
 /**
  * Holds the form so the item listeners can reach its setters.
  */
-internal class DashboradFormOnCreate5(val form: DashboradForm)
+internal class DashboradFormHolder(val form: DashboradForm)
