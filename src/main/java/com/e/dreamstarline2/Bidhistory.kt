@@ -71,7 +71,7 @@ class Bidhistory : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_bidhistory)
-        imgback=findViewById(R.id.imgback) as ImageView
+        imgback=findViewById(R.id.imgback)
         back = intent.getStringExtra("back")
         screen = intent.getStringExtra("screen")
         imgback.setOnClickListener(object : View.OnClickListener {
@@ -79,12 +79,12 @@ class Bidhistory : BaseActivity() {
                 onBackPressed()
             }
         })
-        tvdata = findViewById(R.id.tvdata) as ImageView
-        mainrelay=findViewById(R.id.mainrelay) as RelativeLayout
-        edtdob=findViewById(R.id.edtdob) as TextView
-        edtdob1=findViewById(R.id.edtdob1) as TextView
-        btnnext=findViewById(R.id.btnnext) as AppCompatButton
-        rvfundhistory=findViewById(R.id.rvfundhistory) as RecyclerView
+        tvdata = findViewById(R.id.tvdata)
+        mainrelay=findViewById(R.id.mainrelay)
+        edtdob=findViewById(R.id.edtdob)
+        edtdob1=findViewById(R.id.edtdob1)
+        btnnext=findViewById(R.id.btnnext)
+        rvfundhistory=findViewById(R.id.rvfundhistory)
         rvfundhistory.setHasFixedSize(true)
         rvfundhistory.setLayoutManager(LinearLayoutManager(this, RecyclerView.VERTICAL, false))
         // Both ends of the range start at today's date in the device's default time zone, so the
@@ -121,7 +121,7 @@ class Bidhistory : BaseActivity() {
                 }
             }
         })
-        mSwipeRefreshLayout = findViewById(R.id.swipeToRefresh) as SwipeRefreshLayout
+        mSwipeRefreshLayout = findViewById(R.id.swipeToRefresh)
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorAccent)
         mSwipeRefreshLayout.setRefreshing(false)
         mSwipeRefreshLayout.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
@@ -151,8 +151,8 @@ class Bidhistory : BaseActivity() {
         listDialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
         listDialog!!.getWindow()!!.setBackgroundDrawableResource(android.R.color.transparent)
         view!!.setBackground(resources.getDrawable(R.drawable.roundalert))
-        datePicker = view.findViewById(R.id.datePicker1) as DatePicker
-        btndatepicker = view.findViewById(R.id.btndatepicker) as Button
+        datePicker = view.findViewById(R.id.datePicker1)
+        btndatepicker = view.findViewById(R.id.btndatepicker)
 
         // start the picker at the date already shown (yyyy-MM-dd), or at a fixed default
         if (edtdob.text.toString().length!=0 && edtdob.text.toString()!="") {
@@ -207,8 +207,8 @@ class Bidhistory : BaseActivity() {
                 listDialog1!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
                 listDialog1!!.getWindow()!!.setBackgroundDrawableResource(android.R.color.transparent)
                 view!!.setBackground(resources.getDrawable(R.drawable.roundalert))
-                datePicker1 = view.findViewById(R.id.datePicker1) as DatePicker
-                btndatepicker1 = view.findViewById(R.id.btndatepicker) as Button
+                datePicker1 = view.findViewById(R.id.datePicker1)
+                btndatepicker1 = view.findViewById(R.id.btndatepicker)
                 if (edtdob1.text.toString().length!=0 && edtdob1.text.toString()!="") {
                     val s:String = edtdob1.text.toString().intern()
                     val mystringTokens: StringTokenizer = StringTokenizer(s, "-")

@@ -123,7 +123,7 @@ class disawarbidhistory : AppCompatActivity() {
         }
 
 
-        mSwipeRefreshLayout = findViewById<View>(R.id.swipeToRefresh) as SwipeRefreshLayout
+        mSwipeRefreshLayout = findViewById(R.id.swipeToRefresh)
         mSwipeRefreshLayout.setColorSchemeResources(R.color.blue);
         mSwipeRefreshLayout.setRefreshing(false);
 
