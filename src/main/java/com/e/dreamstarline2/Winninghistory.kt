@@ -66,7 +66,7 @@ class Winninghistory : BaseActivity() {
     lateinit var btndatepicker1 : Button
     lateinit var datePicker : DatePicker
     lateinit var datePicker1 : DatePicker
-    val bidHistoryModel = ArrayList<WinningHistoryModel>()
+    val winningHistoryModel = ArrayList<WinningHistoryModel>()
     var back: String? = ""
     var screen: String? = ""
 
@@ -244,7 +244,7 @@ class Winninghistory : BaseActivity() {
     fun apiwininghistorydata() {
         // The list is emptied before the request so rows from an earlier range are never merged
         // into the new result. The list is also emptied when the device is offline.
-        bidHistoryModel.clear()
+        winningHistoryModel.clear()
         rvfundhistory.adapter?.notifyDataSetChanged()
         if (AppUtils.isNetworkAvalilable(this)){
             pDialog.show()
@@ -278,7 +278,7 @@ class Winninghistory : BaseActivity() {
                                 val size: Int = jsonArray.length()
                                 for (i in 0 until size) {
                                     val jsonObject = jsonArray.getJSONObject(i)
-                                    bidHistoryModel.add(WinningHistoryModel(jsonObject.getString("amount"),
+                                    winningHistoryModel.add(WinningHistoryModel(jsonObject.getString("amount"),
                                         jsonObject.getString("transaction_type"),
                                         jsonObject.getString("transaction_note"),
                                         jsonObject.getString("amount_status"),
@@ -288,7 +288,7 @@ class Winninghistory : BaseActivity() {
 
                                 // A new adapter is built on each load instead of notifying the old
                                 // one.
-                                val adaptor = WinningHistoryAdapter(this@Winninghistory, bidHistoryModel)
+                                val adaptor = WinningHistoryAdapter(this@Winninghistory, winningHistoryModel)
                                 rvfundhistory.adapter = adaptor
                                 adaptor.setItemClickListener(object : WinningHistoryAdapter.ItemClickListener {
                                     override fun onItemClick(view: View, category_id1 : String) {
@@ -342,7 +342,7 @@ class Winninghistory : BaseActivity() {
      * parsing or error handling belongs in both.
      */
     fun apistarlinewininghistorydata() {
-        bidHistoryModel.clear()
+        winningHistoryModel.clear()
         rvfundhistory.adapter?.notifyDataSetChanged()
         if (AppUtils.isNetworkAvalilable(this)){
             pDialog.show()
@@ -368,7 +368,7 @@ class Winninghistory : BaseActivity() {
                                 val size: Int = jsonArray.length()
                                 for (i in 0 until size) {
                                     val jsonObject = jsonArray.getJSONObject(i)
-                                    bidHistoryModel.add(WinningHistoryModel(jsonObject.getString("amount"),
+                                    winningHistoryModel.add(WinningHistoryModel(jsonObject.getString("amount"),
                                         jsonObject.getString("transaction_type"),
                                         jsonObject.getString("transaction_note"),
                                         jsonObject.getString("amount_status"),
@@ -376,7 +376,7 @@ class Winninghistory : BaseActivity() {
                                         jsonObject.getString("wining_date")))
                                 }
 
-                                val adaptor = WinningHistoryAdapter(this@Winninghistory, bidHistoryModel)
+                                val adaptor = WinningHistoryAdapter(this@Winninghistory, winningHistoryModel)
                                 rvfundhistory.adapter = adaptor
                                 adaptor.setItemClickListener(object : WinningHistoryAdapter.ItemClickListener {
                                     override fun onItemClick(view: View, category_id1 : String) {
