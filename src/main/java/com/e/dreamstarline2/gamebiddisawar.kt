@@ -112,9 +112,9 @@ class gamebiddisawar : AppCompatActivity() {
             onBackPressed()
 
         }
-        val view17 = LayoutInflater.from(this).inflate(R.layout.bitformlist2, null)
-        closebid = view17.findViewById(R.id.closebid)
-        view17.findViewById<View>(R.id.rl1)
+        val bidRowView = LayoutInflater.from(this).inflate(R.layout.bitformlist2, null)
+        closebid = bidRowView.findViewById(R.id.closebid)
+        bidRowView.findViewById<View>(R.id.rl1)
         rvadd.setLayoutManager(LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
 		val preferences = getSharedPreferences("MyPrf", Context.MODE_PRIVATE)
