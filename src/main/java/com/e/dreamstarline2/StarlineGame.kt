@@ -206,10 +206,10 @@ class StarlineGame : AppCompatActivity() {
      */
     private fun apistarlinegamerates() {
         pDialog.dismiss()
-        val response = JsonObject()
-        response.addProperty("app_key", "APP_KEY_PLACEHOLDER")
+        val internalObject = JsonObject()
+        internalObject.addProperty("app_key", "APP_KEY_PLACEHOLDER")
 
-        AppUtils.service.apistarlinegamerates(response).enqueue(object : Callback<JsonObject> {
+        AppUtils.service.apistarlinegamerates(internalObject).enqueue(object : Callback<JsonObject> {
             @SuppressLint("SetTextI18n")
             override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                 if (response.isSuccessful) {
@@ -347,10 +347,10 @@ class StarlineGame : AppCompatActivity() {
                         // The dialog is dismissed before branching, so both outcomes leave it
                         // hidden.
                         pDialog.dismiss()
-                        val string: String = jsonObject.getString("game_status")
-                        Log.e("game_status", "    game_status   $string")
+                        val gameStatus: String = jsonObject.getString("game_status")
+                        Log.e("game_status", "    game_status   $gameStatus")
                         when {
-                            string == "1" -> {
+                            gameStatus == "1" -> {
                                 val intent = Intent(this@StarlineGame, DashboardStarLine::class.java)
                                 intent.putExtra("title",title)
                                 intent.putExtra("id",iconid)
