@@ -417,13 +417,13 @@ class AddFunds : AppCompatActivity(), ProgressRequestBody.UploadCallbacks,Paymen
                         pDialog.dismiss()
                         mSwipeRefreshLayout.isRefreshing = false
                         if (response.code() == 500) {
-                            Toast.makeText(this@AddFunds, "Internal server error", 0)
+                            Toast.makeText(this@AddFunds, "Internal server error", Toast.LENGTH_SHORT)
                                 .show()
                         } else {
                             Toast.makeText(
                                 this@AddFunds,
                                 "Server has encountered a problem and needs to close. We are sorry for the inconvenience.",
-                                0
+                                Toast.LENGTH_SHORT
                             ).show()
                         }
                     }
@@ -438,7 +438,7 @@ class AddFunds : AppCompatActivity(), ProgressRequestBody.UploadCallbacks,Paymen
                     Toast.makeText(
                         this@AddFunds,
                         t.message,
-                        0
+                        Toast.LENGTH_SHORT
                     ).show()
                     Log.e("cc", "      " + t.message)
                 }
@@ -496,13 +496,13 @@ class AddFunds : AppCompatActivity(), ProgressRequestBody.UploadCallbacks,Paymen
                     } else {
                         pDialog.dismiss()
                         if (response.code() == 500) {
-                            Toast.makeText(this@AddFunds, "Internal server error", 0)
+                            Toast.makeText(this@AddFunds, "Internal server error", Toast.LENGTH_SHORT)
                                 .show()
                         } else {
                             Toast.makeText(
                                 this@AddFunds,
                                 "Server has encountered a problem and needs to close. We are sorry for the inconvenience.",
-                                0
+                                Toast.LENGTH_SHORT
                             ).show()
                         }
                     }
@@ -513,7 +513,7 @@ class AddFunds : AppCompatActivity(), ProgressRequestBody.UploadCallbacks,Paymen
                     t: Throwable
                 ) {
                     pDialog.dismiss()
-                    Toast.makeText(this@AddFunds, t.message, 0).show()
+                    Toast.makeText(this@AddFunds, t.message, Toast.LENGTH_SHORT).show()
                 }
             })
         } else {
@@ -775,13 +775,13 @@ class AddFunds : AppCompatActivity(), ProgressRequestBody.UploadCallbacks,Paymen
                     } else {
                         pDialog.dismiss()
                         if (response.code() == 500) {
-                            Toast.makeText(this@AddFunds, "Internal server error", 0)
+                            Toast.makeText(this@AddFunds, "Internal server error", Toast.LENGTH_SHORT)
                                 .show()
                         } else {
                             Toast.makeText(
                                 this@AddFunds,
                                 "Server has encountered a problem and needs to close. We are sorry for the inconvenience.",
-                                0
+                                Toast.LENGTH_SHORT
                             ).show()
                         }
                     }
@@ -792,7 +792,7 @@ class AddFunds : AppCompatActivity(), ProgressRequestBody.UploadCallbacks,Paymen
                     t: Throwable
                 ) {
                     pDialog.dismiss()
-                    Toast.makeText(this@AddFunds, t.message, 0).show()
+                    Toast.makeText(this@AddFunds, t.message, Toast.LENGTH_SHORT).show()
                 }
             })
         } else {
@@ -912,13 +912,13 @@ class AddFunds : AppCompatActivity(), ProgressRequestBody.UploadCallbacks,Paymen
                         pDialog.dismiss()
                         mSwipeRefreshLayout.isRefreshing = false
                         if (response.code() == 500) {
-                            Toast.makeText(this@AddFunds, "Internal server error", 0)
+                            Toast.makeText(this@AddFunds, "Internal server error", Toast.LENGTH_SHORT)
                                 .show()
                         } else {
                             Toast.makeText(
                                 this@AddFunds,
                                 "Server has encountered a problem and needs to close. We are sorry for the inconvenience.",
-                                0
+                                Toast.LENGTH_SHORT
                             ).show()
                         }
                     }
@@ -930,7 +930,7 @@ class AddFunds : AppCompatActivity(), ProgressRequestBody.UploadCallbacks,Paymen
                 ) {
                     pDialog.dismiss()
                     mSwipeRefreshLayout.isRefreshing = false
-                    Toast.makeText(this@AddFunds, t.message, 0).show()
+                    Toast.makeText(this@AddFunds, t.message, Toast.LENGTH_SHORT).show()
                 }
             })
         } else {
