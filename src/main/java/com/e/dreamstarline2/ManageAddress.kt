@@ -132,8 +132,8 @@ class ManageAddress : BaseActivity() {
         }
         edtflat.requestFocus()
         val imm = this.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        // 1 is InputMethodManager.SHOW_IMPLICIT, which asks for the keyboard without forcing it.
-        imm.showSoftInput(edtflat, 1)
+        // SHOW_IMPLICIT asks for the keyboard without forcing it.
+        imm.showSoftInput(edtflat, InputMethodManager.SHOW_IMPLICIT)
         rlbtn.setOnClickListener {
             hideKeyboard()
             val mEmailSignInTextView: TextView = edtflat
