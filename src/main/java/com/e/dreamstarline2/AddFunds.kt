@@ -230,8 +230,8 @@ class AddFunds : AppCompatActivity(), ProgressRequestBody.UploadCallbacks,Paymen
                 dialog.setContentView(promptsView)
 
                 val rlenglish =
-                    dialog.findViewById<View>(R.id.rlenglish) as RelativeLayout
-                val rlhindi = dialog.findViewById<View>(R.id.rlhindi) as RelativeLayout
+                    dialog.findViewById<RelativeLayout>(R.id.rlenglish)
+                val rlhindi = dialog.findViewById<RelativeLayout>(R.id.rlhindi)
                 rlenglish.visibility = View.GONE
 
                 rlhindi.setOnClickListener {

@@ -68,7 +68,7 @@ class Fundrequesthistory : BaseActivity() {
 
         pDialog = Progressbar.progressDialog(this)
         pDialog!!.dismiss()
-        mSwipeRefreshLayout = findViewById(R.id.swipeToRefresh) as SwipeRefreshLayout
+        mSwipeRefreshLayout = findViewById(R.id.swipeToRefresh)
         mSwipeRefreshLayout!!.setColorSchemeResources(R.color.colorAccent)
         mSwipeRefreshLayout!!.setRefreshing(false)
         mSwipeRefreshLayout!!.setOnRefreshListener(object :

@@ -61,13 +61,13 @@ class UpiPayment : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_upi_payment)
 
-        mainrelay = findViewById<View>(R.id.mainrelay) as RelativeLayout
-        edtphone1 = findViewById<View>(R.id.edtphone1) as EditText
-        btnnext = findViewById<View>(R.id.btnnext) as AppCompatButton
-        tvtext = findViewById<View>(R.id.tvtext) as TextView
-        tvtitle = findViewById<View>(R.id.tvtitle) as TextView
-        imgback = findViewById<View>(R.id.imgback) as ImageView
-        img = findViewById<View>(R.id.img) as ImageView
+        mainrelay = findViewById(R.id.mainrelay)
+        edtphone1 = findViewById(R.id.edtphone1)
+        btnnext = findViewById(R.id.btnnext)
+        tvtext = findViewById(R.id.tvtext)
+        tvtitle = findViewById(R.id.tvtitle)
+        imgback = findViewById(R.id.imgback)
+        img = findViewById(R.id.img)
 
         imgback.setOnClickListener { onBackPressed() }
 

@@ -87,7 +87,7 @@ class Withdrawfund : BaseActivity() {
                 // paymenttype and paymentname are filled in the same order, so a spinner position
                 // gives the matching type. Position 0 gives the "0" placeholder, which the checks
                 // on the Next button refuse.
-                selectdistictid = paymenttype[position].toString()
+                selectdistictid = paymenttype[position]
                 if(selectdistictid.equals("0")) {
                 }
             }
@@ -114,7 +114,7 @@ class Withdrawfund : BaseActivity() {
                 // points and screen "2", and this screen finishes.
                 val intent = Intent(this ,SecurityPin::class.java)
                 intent.putExtra("paymentmethod" ,selectdistictid)
-                intent.putExtra("point",edtpoints.text.toString().trim().toString())
+                intent.putExtra("point",edtpoints.text.toString().trim())
                 intent.putExtra("screen","2")
                 startActivity(intent)
                 finish()

@@ -48,12 +48,12 @@ class InFragment : Fragment() {
             savedInstanceState: Bundle?
     ): View? {
         val rootview = inflater.inflate(R.layout.fragment_all, container, false)
-        mainrelay = rootview.findViewById(R.id.mainrelay) as RelativeLayout
-        tvdata = rootview.findViewById(R.id.tvdata) as ImageView
-        rvtransaction = rootview.findViewById(R.id.rvtransaction) as RecyclerView
+        mainrelay = rootview.findViewById(R.id.mainrelay)
+        tvdata = rootview.findViewById(R.id.tvdata)
+        rvtransaction = rootview.findViewById(R.id.rvtransaction)
         rvtransaction.setHasFixedSize(true)
         rvtransaction.layoutManager = LinearLayoutManager(activity!!, LinearLayoutManager.VERTICAL, false)
-        mSwipeRefreshLayout = rootview.findViewById(R.id.swipeToRefresh) as SwipeRefreshLayout
+        mSwipeRefreshLayout = rootview.findViewById(R.id.swipeToRefresh)
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorAccent)
         mSwipeRefreshLayout.isRefreshing = false
         val sharedpreferences = activity!!.getSharedPreferences("MyPrf", Context.MODE_PRIVATE)
