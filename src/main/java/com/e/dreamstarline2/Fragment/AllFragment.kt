@@ -44,7 +44,7 @@ class AllFragment : Fragment() {
      * Shared across loads and emptied at the start of each request, so a refresh replaces the rows
      * instead of appending to them.
      */
-    val noticeModel = ArrayList<TransactionModel>()
+    val transactionModel = ArrayList<TransactionModel>()
 
 
 
@@ -85,7 +85,7 @@ class AllFragment : Fragment() {
     }
 
     fun apiwallettransactionhistory() {
-        noticeModel.clear()
+        transactionModel.clear()
         rvtransaction.adapter?.notifyDataSetChanged()
         if (AppUtils.isNetworkAvalilable(activity!!)) {
             pDialog.show()
@@ -125,7 +125,7 @@ class AllFragment : Fragment() {
 
                                     // Fields are passed in this fixed order, so it must match the
                                     // TransactionModel constructor's parameter order.
-                                    noticeModel.add(
+                                    transactionModel.add(
                                         TransactionModel(
                                             transaction_id,
                                             amount,
@@ -140,7 +140,7 @@ class AllFragment : Fragment() {
                                 }
                                 // A fresh adapter and listener are attached on every successful
                                 // load rather than updating the previous one.
-                                val adapter = TransactionAdapter(activity!!, noticeModel)
+                                val adapter = TransactionAdapter(activity!!, transactionModel)
                                 rvtransaction.adapter = adapter
                                 adapter.setItemClickListener(object : TransactionAdapter.ItemClickListener{
                                     override fun onItemClick(

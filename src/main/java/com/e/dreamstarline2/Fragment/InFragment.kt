@@ -41,7 +41,7 @@ class InFragment : Fragment() {
     lateinit var tvdata : ImageView
     var userid: String? = ""
     lateinit var mSwipeRefreshLayout : SwipeRefreshLayout
-    val noticeModel = arrayListOf<TransactionModel>()
+    val transactionModel = arrayListOf<TransactionModel>()
     lateinit var pDialog: ProgressDialog
     override fun onCreateView(
             inflater: LayoutInflater, container: ViewGroup?,
@@ -73,7 +73,7 @@ class InFragment : Fragment() {
     fun apiwallettransactionhistory() {
         // Emptied before each request so a reload rebuilds the list from the response instead of
         // appending to the previous rows.
-        noticeModel.clear()
+        transactionModel.clear()
         rvtransaction.adapter?.notifyDataSetChanged()
         // Offline, no request is made; a snackbar is shown on the root layout and the list stays
         // empty.
@@ -106,11 +106,11 @@ class InFragment : Fragment() {
                                 val transfer_note = dataobj2.getString("transfer_note")
                                 val amount_status = dataobj2.getString("amount_status")
                                 val insert_date = dataobj2.getString("insert_date")
-                                noticeModel.add(TransactionModel(transaction_id,amount,transaction_type,transaction_note,transfer_note,amount_status,insert_date))
+                                transactionModel.add(TransactionModel(transaction_id,amount,transaction_type,transaction_note,transfer_note,amount_status,insert_date))
                             }
                             // A fresh adapter and click listener are attached on every successful
                             // load, so the view always reflects the latest fetch.
-                            val transactionadapter = TransactionAdapter(activity!!, noticeModel)
+                            val transactionadapter = TransactionAdapter(activity!!, transactionModel)
                             rvtransaction.adapter = transactionadapter
                             transactionadapter.setItemClickListener(object : TransactionAdapter.ItemClickListener {
                                 override fun onItemClick(view: View, category_id1: String, amountstatus: String) {

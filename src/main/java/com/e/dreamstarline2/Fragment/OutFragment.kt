@@ -36,7 +36,7 @@ class OutFragment : Fragment(){
     lateinit var rvtransaction : RecyclerView
     lateinit var mainrelay : RelativeLayout
     lateinit var tvdata : ImageView
-    val noticeModel=ArrayList<TransactionModel>()
+    val transactionModel=ArrayList<TransactionModel>()
     var userid : String?=""
     @Nullable
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View?
@@ -70,7 +70,7 @@ class OutFragment : Fragment(){
     fun apiwallettransactionhistory(){
         // The list is emptied before every request, so a refresh replaces the rows instead of
         // adding to them.
-        noticeModel.clear()
+        transactionModel.clear()
         rvtransaction.adapter?.notifyDataSetChanged()
         // When offline, no request is made and only a snackbar is shown.
         if (AppUtils.isNetworkAvalilable(activity!!)) {
@@ -91,11 +91,11 @@ class OutFragment : Fragment(){
                         // boolean status passes this check.
                         if (jsonObject.getString("status") == "true") {
                             tvdata.visibility=View.GONE
-                            val obj = jsonObject.getJSONArray("out_history")
+                            val jsonArray = jsonObject.getJSONArray("out_history")
                             // Each entry must carry all seven keys. One missing key throws and
                             // stops the loop before the adapter is set.
-                            for (i in 0 until obj.length()) {
-                                val jsonObject = obj.getJSONObject(i)
+                            for (i in 0 until jsonArray.length()) {
+                                val jsonObject = jsonArray.getJSONObject(i)
                                 val transactionid = jsonObject.getString("transaction_id")
                                 val amount = jsonObject.getString("amount")
                                 val transactiontype = jsonObject.getString("transaction_type")
@@ -103,11 +103,11 @@ class OutFragment : Fragment(){
                                 val transfernote = jsonObject.getString("transfer_note")
                                 val amountstatus = jsonObject.getString("amount_status")
                                 val insertdate = jsonObject.getString("insert_date")
-                                noticeModel.add(TransactionModel(transactionid,amount,transactiontype,transactionnote,transfernote,amountstatus,insertdate))
+                                transactionModel.add(TransactionModel(transactionid,amount,transactiontype,transactionnote,transfernote,amountstatus,insertdate))
                             }
                             // A new adapter is built on each successful response, always over the
-                            // same noticeModel list.
-                            val adapter = TransactionAdapter(activity!!,noticeModel)
+                            // same transactionModel list.
+                            val adapter = TransactionAdapter(activity!!,transactionModel)
                             rvtransaction.setAdapter(adapter)
                             // Opens the detail screen for the tapped transaction
                             adapter.setItemClickListener(object : ItemClickListener {
