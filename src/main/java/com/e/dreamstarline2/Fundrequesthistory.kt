@@ -92,8 +92,8 @@ class Fundrequesthistory : BaseActivity() {
             `object`.addProperty("app_key", AppUtils.getApiKey())
             `object`.addProperty("user_id", userid)
 
-            val getCompanyInfoCall: Call<JsonObject> = myAPIInterface.apifundrequesthistory(`object`)
-            getCompanyInfoCall.enqueue(object : Callback<JsonObject?> {
+            val call: Call<JsonObject> = myAPIInterface.apifundrequesthistory(`object`)
+            call.enqueue(object : Callback<JsonObject?> {
                 override fun onResponse(
                     call: Call<JsonObject?>,
                     response: Response<JsonObject?>
@@ -106,18 +106,18 @@ class Fundrequesthistory : BaseActivity() {
                         mSwipeRefreshLayout!!.setRefreshing(false)
                         if (postJSONObject.getString("status") == "true") {
                             tvdata!!.setVisibility(View.GONE)
-                            val categoriesArray = postJSONObject
+                            val historyArray = postJSONObject
                                 .getJSONArray("fund_req_history")
-                            for (i in 0 until categoriesArray.length()) {
-                                val categorylistJSONObject = categoriesArray.getJSONObject(i)
+                            for (i in 0 until historyArray.length()) {
+                                val historyJSONObject = historyArray.getJSONObject(i)
                                 fundHistoryModel!!.add(
                                     FundHistoryModel(
-                                        categorylistJSONObject.getString("fund_request_id"),
-                                        categorylistJSONObject.getString("request_amount"),
-                                        categorylistJSONObject.getString("request_number"),
-                                        categorylistJSONObject.getString("request_status"),
-                                        categorylistJSONObject.getString("fund_payment_receipt"),
-                                        categorylistJSONObject.getString("insert_date")
+                                        historyJSONObject.getString("fund_request_id"),
+                                        historyJSONObject.getString("request_amount"),
+                                        historyJSONObject.getString("request_number"),
+                                        historyJSONObject.getString("request_status"),
+                                        historyJSONObject.getString("fund_payment_receipt"),
+                                        historyJSONObject.getString("insert_date")
                                     )
                                 )
                             }
