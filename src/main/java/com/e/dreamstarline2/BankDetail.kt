@@ -200,12 +200,12 @@ class BankDetail : BaseActivity() {
 
 
 
-                            val bakery_list = jsnobject1.getJSONArray("payment_details")
+                            val paymentDetails = jsnobject1.getJSONArray("payment_details")
                             // Each entry overwrites the fields and the views, so with several
                             // entries the last one is what the form shows. An empty array leaves
                             // the form untouched.
-                            for (i in 0 until bakery_list.length()) {
-                                val json = bakery_list.getJSONObject(i)
+                            for (i in 0 until paymentDetails.length()) {
+                                val json = paymentDetails.getJSONObject(i)
 
                                 bank_detail_id = json.getString("bank_detail_id")
                                 bank_name = json.getString("bank_name")

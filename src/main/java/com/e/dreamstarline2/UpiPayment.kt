@@ -251,13 +251,13 @@ class UpiPayment : BaseActivity() {
                         // absent.
                         if (responseJson.getString("status").equals("true")) {
 
-                            val menuItemarray = responseJson.getJSONArray("payment_details")
+                            val paymentDetails = responseJson.getJSONArray("payment_details")
                             // Each entry overwrites the same fields, so after the loop the last
                             // entry's values are the ones kept. An empty array leaves the fields
                             // and the text box unchanged.
-                            for (i in 0 until menuItemarray.length()) {
+                            for (i in 0 until paymentDetails.length()) {
 
-                                val arrayItem = menuItemarray.getJSONObject(i)
+                                val arrayItem = paymentDetails.getJSONObject(i)
 
 
                                 // Every key read here must be present in each entry; getString
