@@ -136,19 +136,15 @@ class ManageAddress : BaseActivity() {
         imm.showSoftInput(edtflat, InputMethodManager.SHOW_IMPLICIT)
         rlbtn.setOnClickListener {
             hideKeyboard()
-            val mEmailSignInTextView: TextView = edtflat
-            val mEmailSignInTextView1: TextView = edtaddress1
-            val mEmailSignInTextView2: TextView = edtaddress2
-            val mEmailSignInTextView3: TextView = edtpincode
             // Checks run in field order and stop at the first failure, so one tap reports one
             // message. Spinner ids are checked only after all text fields are filled.
-            if (mEmailSignInTextView.getText().length == 0) {
+            if (edtflat.getText().length == 0) {
                 Snackbar.make(mainrelay, "Please enter your flat number", Snackbar.LENGTH_SHORT).show()
-            } else if (mEmailSignInTextView1.getText().length == 0) {
+            } else if (edtaddress1.getText().length == 0) {
                 Snackbar.make(mainrelay, "Please enter your address line 1", Snackbar.LENGTH_SHORT).show()
-            } else if (mEmailSignInTextView2.getText().length == 0) {
+            } else if (edtaddress2.getText().length == 0) {
                 Snackbar.make(mainrelay, "Please select your address line 2", Snackbar.LENGTH_SHORT).show()
-            } else if (mEmailSignInTextView3.getText().length == 0) {
+            } else if (edtpincode.getText().length == 0) {
                 Snackbar.make(mainrelay, "Please select your pin code", Snackbar.LENGTH_SHORT).show()
             } else if (selectstateid.equals("0")) {
                 Snackbar.make(mainrelay, "Please select your state", Snackbar.LENGTH_SHORT).show()
@@ -324,7 +320,7 @@ class ManageAddress : BaseActivity() {
                         // and the submit check test for "nothing chosen".
                         stateid.add(0,"0")
                         statename.add(0,"Select State")
-                        val branchspinnre:ArrayAdapter<String> = object : ArrayAdapter<String>(this@ManageAddress,R.layout.spiner_row1,statename) {
+                        val stateAdapter:ArrayAdapter<String> = object : ArrayAdapter<String>(this@ManageAddress,R.layout.spiner_row1,statename) {
                             // the first entry is only a placeholder and cannot be picked
                             override fun isEnabled(position:Int):Boolean
                             {
@@ -354,10 +350,10 @@ class ManageAddress : BaseActivity() {
                                 return view
                             }
                         }
-                        branchspinnre.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+                        stateAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                         // Setting the adapter can make the spinner report position 0, which sets
                         // selectstateid to "0" before any preselection.
-                        statespin.adapter=branchspinnre
+                        statespin.adapter=stateAdapter
                         // The saved state_id is matched against ids, but the row is then found by
                         // name, so state_name must equal a label in the list. With nothing saved,
                         // state_id stays 0 and matches the "0" placeholder, and state_name stays
@@ -369,7 +365,7 @@ class ManageAddress : BaseActivity() {
                                 if(selectid==state_id){
                                     Log.e("selectid","selectid2:" + selectid);
                                     Log.e("selectid","selectid1:" + state_name);
-                                    val spinnerPosition = branchspinnre.getPosition(state_name.toString())
+                                    val spinnerPosition = stateAdapter.getPosition(state_name.toString())
                                     Log.e("cuisines","foodcatspin:  " + spinnerPosition);
                                     statespin.setSelection(spinnerPosition)
                                 }
@@ -403,7 +399,7 @@ class ManageAddress : BaseActivity() {
         }
     }
 
-    fun apigetdistrict(selectstateid1: String){
+    fun apigetdistrict(stateId: String){
         // Both lists are emptied before each fetch, because every state change refills them from
         // scratch. Without this, districts of earlier states would pile up and ids would drift out
         // of line with names.
@@ -413,7 +409,7 @@ class ManageAddress : BaseActivity() {
             pDialog.show()
             val internalObject=JsonObject()
             internalObject.addProperty("app_key",AppUtils.getApiKey())
-            internalObject.addProperty("state_id",selectstateid1)
+            internalObject.addProperty("state_id",stateId)
             val call = AppUtils.getService().apigetdistrict(internalObject)
             call.enqueue(object : Callback<JsonObject> {
                 override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
@@ -432,7 +428,7 @@ class ManageAddress : BaseActivity() {
                         // distictid[position] follows the spinner row.
                         distictid.add(0,"0")
                         distictname.add(0,"Select District")
-                        val branchspinnre:ArrayAdapter<String> = object : ArrayAdapter<String>(this@ManageAddress,R.layout.spiner_row1,distictname) {
+                        val districtAdapter:ArrayAdapter<String> = object : ArrayAdapter<String>(this@ManageAddress,R.layout.spiner_row1,distictname) {
                             // the first entry is only a placeholder and cannot be picked
                             override fun isEnabled(position:Int):Boolean
                             {
@@ -458,8 +454,8 @@ class ManageAddress : BaseActivity() {
                                 return view
                             }
                         }
-                        branchspinnre.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-                        distictspin.adapter=branchspinnre
+                        districtAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+                        distictspin.adapter=districtAdapter
                         // This mirrors the state preselect. With nothing saved, district_id 0
                         // meets the "0" placeholder, and district_name "Select District" resolves
                         // to row 0. A non-numeric district id makes toInt() throw.
@@ -469,7 +465,7 @@ class ManageAddress : BaseActivity() {
                                 if(selectid==district_id){
                                     Log.e("selectid","selectid2:" + selectid);
                                     Log.e("selectid","selectid1:" + district_name);
-                                    val spinnerPosition = branchspinnre.getPosition(district_name.toString())
+                                    val spinnerPosition = districtAdapter.getPosition(district_name.toString())
                                     Log.e("cuisines","foodcatspin:  " + spinnerPosition);
                                     distictspin.setSelection(spinnerPosition)
                                 }
