@@ -43,7 +43,7 @@ class Withdrawfund : BaseActivity() {
     lateinit var edtpoints :EditText
     lateinit var btnnext : AppCompatButton
     var userid : String?=""
-    var selectdistictid : String? =""
+    var selectpaymentmethod : String? =""
     lateinit var pDialog : ProgressDialog
     internal var paymenttype : MutableList<String> = java.util.ArrayList()
     internal var paymentname : MutableList<String> = java.util.ArrayList()
@@ -87,8 +87,8 @@ class Withdrawfund : BaseActivity() {
                 // paymenttype and paymentname are filled in the same order, so a spinner position
                 // gives the matching type. Position 0 gives the "0" placeholder, which the checks
                 // on the Next button refuse.
-                selectdistictid = paymenttype[position]
-                if(selectdistictid.equals("0")) {
+                selectpaymentmethod = paymenttype[position]
+                if(selectpaymentmethod.equals("0")) {
                 }
             }
         }
@@ -104,7 +104,7 @@ class Withdrawfund : BaseActivity() {
             }else if((edtpoints.text.toString().trim().toLongOrNull() ?: 0)<min_amt){
                 Snackbar.make(mainrelay,"Minimum Points must be greater then ${min_amt}", Snackbar.LENGTH_SHORT).show()
 
-            }else if (selectdistictid.equals("0")) {
+            }else if (selectpaymentmethod.equals("0")) {
                 Snackbar.make(mainrelay,"Please select your payment method", Snackbar.LENGTH_SHORT).show()
             }else if (request_status.equals("0")) {
                 Snackbar.make(mainrelay,"your request is already pending.", Snackbar.LENGTH_SHORT).show()
@@ -113,7 +113,7 @@ class Withdrawfund : BaseActivity() {
                 // No withdrawal is sent here; SecurityPin receives the method type, the trimmed
                 // points and screen "2", and this screen finishes.
                 val intent = Intent(this ,SecurityPin::class.java)
-                intent.putExtra("paymentmethod" ,selectdistictid)
+                intent.putExtra("paymentmethod" ,selectpaymentmethod)
                 intent.putExtra("point",edtpoints.text.toString().trim())
                 intent.putExtra("screen","2")
                 startActivity(intent)
@@ -136,7 +136,7 @@ class Withdrawfund : BaseActivity() {
         // reply reloads the history.
         val point = intent.getStringExtra("point")
         if (savedInstanceState == null && point != null) {
-            selectdistictid = intent.getStringExtra("paymentmethod")
+            selectpaymentmethod = intent.getStringExtra("paymentmethod")
             apiuserwithdrawfundrequest(point)
         } else apiuserwithdrawtransactionhistory()
     }
@@ -250,7 +250,7 @@ class Withdrawfund : BaseActivity() {
             obj.addProperty("app_key",AppUtils.apiKey)
             obj.addProperty("request_amount",amount)
             obj.addProperty("user_id",userid)
-            obj.addProperty("payment_method",selectdistictid)
+            obj.addProperty("payment_method",selectpaymentmethod)
             val call : Call<JsonObject>  = AppUtils.getService().apiuserwithdrawfundrequest(obj)
             call.enqueue(object : Callback<JsonObject> {
                 override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
