@@ -45,7 +45,7 @@ class TransactionHistory : BaseActivity() {
     lateinit var tvacholdername: TextView
     lateinit var tvtransactionid: TextView
     var userid: String? = ""
-    var transactionid1: String? = ""
+    var transactionid: String? = ""
     var amount: String? = ""
     var transaction_type: String? = ""
     var transaction_note: String? = ""
@@ -126,8 +126,8 @@ class TransactionHistory : BaseActivity() {
         // Both extras may be null. A null amountstatus matches none of "1", "2" or "5", so it
         // falls to the last branch in onResponse.
         amountstatus=intent.getStringExtra("amountstatus")
-        transactionid1=intent.getStringExtra("transactionid")
-        Log.e("transactionid1","          "+transactionid1+"       "+amountstatus)
+        transactionid=intent.getStringExtra("transactionid")
+        Log.e("transactionid","          "+transactionid+"       "+amountstatus)
         apiviewwallettransactionhistory()
     }
     /**
@@ -140,7 +140,7 @@ class TransactionHistory : BaseActivity() {
             val obj= JsonObject()
             obj.addProperty("app_key", AppUtils.apiKey)
             obj.addProperty("user_id",userid)
-            obj.addProperty("transaction_id",transactionid1)
+            obj.addProperty("transaction_id",transactionid)
             AppUtils.service.apiviewwallettransactionhistory(obj).enqueue(object : Callback<JsonObject>{
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                     pDialog.dismiss()
