@@ -458,7 +458,7 @@ class AddFunds : AppCompatActivity(), ProgressRequestBody.UploadCallbacks,Paymen
 
 
 
-    private fun apiaddmoneyviaupi(requestamount: String) {
+    private fun apiaddmoneyviaupi(transactionRef: String) {
         if (AppUtils.isNetworkAvalilable(this@AddFunds)) {
             pDialog.show()
             val params = JsonObject()
@@ -466,8 +466,8 @@ class AddFunds : AppCompatActivity(), ProgressRequestBody.UploadCallbacks,Paymen
             params.addProperty("user_id", userid)
             params.addProperty("amount", edtamount.text.toString().trim())
             params.addProperty("txn_id", transactionId)
-            params.addProperty("txn_ref", requestamount)
-            params.addProperty("request_amount", requestamount)
+            params.addProperty("txn_ref", transactionRef)
+            params.addProperty("request_amount", transactionRef)
             params.addProperty("upigpay", upigpay)
             params.addProperty("upiphonepe", upiphonepe)
             params.addProperty("otherupi", upiothers)
@@ -635,9 +635,9 @@ class AddFunds : AppCompatActivity(), ProgressRequestBody.UploadCallbacks,Paymen
 
     fun upload(fileUri: Uri) {
 
-        val isUpload = fileUri == Uri.EMPTY
+        val isEmptyUri = fileUri == Uri.EMPTY
 
-        val file: File? = if (isUpload) {
+        val file: File? = if (isEmptyUri) {
 
             val mediaFile = File(cacheDir.toString() + "/" + File.separator + "blank.jpg")
             try {
@@ -656,7 +656,6 @@ class AddFunds : AppCompatActivity(), ProgressRequestBody.UploadCallbacks,Paymen
             val path = getPathFromURI(fileUri)
             File(path)
         }
-        isUpload.equals(0)
         val actualfile: File? = FileUtils.getFile(this@AddFunds, fileUri)
 
         // create RequestBody instance from file
