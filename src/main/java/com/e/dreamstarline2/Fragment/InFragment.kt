@@ -79,10 +79,10 @@ class InFragment : Fragment() {
         // empty.
         if (AppUtils.isNetworkAvalilable(activity!!)) {
             pDialog.show()
-            val callApi: JsonObject = JsonObject()
-            callApi.addProperty("app_key", AppUtils.getApiKey())
-            callApi.addProperty("user_id", userid)
-            val call = AppUtils.getService().apiwallettransactionhistory(callApi)
+            val params: JsonObject = JsonObject()
+            params.addProperty("app_key", AppUtils.getApiKey())
+            params.addProperty("user_id", userid)
+            val call = AppUtils.getService().apiwallettransactionhistory(params)
             call.enqueue(object : Callback<JsonObject> {
                 override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                     if (activity == null) return
@@ -95,17 +95,17 @@ class InFragment : Fragment() {
                         // anything else shows the tvdata image in place of the list.
                         if (obj.getString("status") == "true") {
                             tvdata.visibility = View.GONE
-                            val dataArray2 = obj.getJSONArray("in_history")
+                            val dataArray = obj.getJSONArray("in_history")
                             // getString throws if any of these keys is missing from an entry.
-                            for (i in 0 until dataArray2.length()) {
-                                val dataobj2 = dataArray2.getJSONObject(i)
-                                val transaction_id = dataobj2.getString("transaction_id")
-                                val amount = dataobj2.getString("amount")
-                                val transaction_type = dataobj2.getString("transaction_type")
-                                val transaction_note = dataobj2.getString("transaction_note")
-                                val transfer_note = dataobj2.getString("transfer_note")
-                                val amount_status = dataobj2.getString("amount_status")
-                                val insert_date = dataobj2.getString("insert_date")
+                            for (i in 0 until dataArray.length()) {
+                                val dataobj = dataArray.getJSONObject(i)
+                                val transaction_id = dataobj.getString("transaction_id")
+                                val amount = dataobj.getString("amount")
+                                val transaction_type = dataobj.getString("transaction_type")
+                                val transaction_note = dataobj.getString("transaction_note")
+                                val transfer_note = dataobj.getString("transfer_note")
+                                val amount_status = dataobj.getString("amount_status")
+                                val insert_date = dataobj.getString("insert_date")
                                 transactionModel.add(TransactionModel(transaction_id,amount,transaction_type,transaction_note,transfer_note,amount_status,insert_date))
                             }
                             // A fresh adapter and click listener are attached on every successful
