@@ -237,10 +237,10 @@ open class DashboradForm : BaseActivity() {
     private fun showStaged() {
         val adapter = BitFormAdapter(this, bitformModel as ArrayList<BitformModel>, if (sangam()) "2" else "1")
         adapter.setItemClickListener(object : BitFormAdapter.ItemClickListener {
-            override fun onItemClick(view: View, category_id: String) {
+            override fun onItemClick(view: View, points: String) {
                 if (bitformModel.size == 1) btnsubmit.visibility = View.GONE
-                bitbalance = (bitbalance.toInt() - category_id.toInt()).toString()
-                tvwallet.text = (tvwallet.text.toString().toInt() + category_id.toInt()).toString()
+                bitbalance = (bitbalance.toInt() - points.toInt()).toString()
+                tvwallet.text = (tvwallet.text.toString().toInt() + points.toInt()).toString()
             }
         })
         rvadd.adapter = adapter

@@ -392,7 +392,7 @@ class gamebiddisawar : AppCompatActivity() {
         rvadd.adapter=disawarbidAdapter
 
         disawarbidAdapter.setItemClickListener(object : DisawarbidAdapter.ItemClickListener {
-            override fun onItemClick(view: View, category_id: String) {
+            override fun onItemClick(view: View, points: String) {
 
 
                 // The adapter passes the removed bid's points. They are added back to the shown
@@ -403,14 +403,14 @@ class gamebiddisawar : AppCompatActivity() {
                     // hidden.
                     btnsubmit.visibility= View.GONE
 
-                    totalamount = tvwallet.text.toString().toInt() + category_id.toInt()
+                    totalamount = tvwallet.text.toString().toInt() + points.toInt()
 
-                    bitbalance=(bitbalance.toInt() - category_id.toInt()).toString()
+                    bitbalance=(bitbalance.toInt() - points.toInt()).toString()
                     tvwallet.setText(totalamount.toString())
                 }else{
-                    totalamount = tvwallet.text.toString().toInt() + category_id.toInt()
+                    totalamount = tvwallet.text.toString().toInt() + points.toInt()
 
-                    bitbalance=(bitbalance.toInt() - category_id.toInt()).toString()
+                    bitbalance=(bitbalance.toInt() - points.toInt()).toString()
                     tvwallet.setText(totalamount.toString())
                 }
 
@@ -472,19 +472,19 @@ class gamebiddisawar : AppCompatActivity() {
         rvadd.adapter=disawarbidAdapter
 
         disawarbidAdapter.setItemClickListener(object : DisawarbidAdapter.ItemClickListener {
-            override fun onItemClick(view: View, category_id: String) {
+            override fun onItemClick(view: View, points: String) {
 
                 if (bitformModel.size==1){
                     btnsubmit.visibility= View.GONE
 
-                    totalamount = tvwallet.text.toString().toInt() + category_id.toInt()
+                    totalamount = tvwallet.text.toString().toInt() + points.toInt()
 
-                    bitbalance=(bitbalance.toInt() - category_id.toInt()).toString()
+                    bitbalance=(bitbalance.toInt() - points.toInt()).toString()
                     tvwallet.setText(totalamount.toString())
                 }else{
-                    totalamount = tvwallet.text.toString().toInt() + category_id.toInt()
+                    totalamount = tvwallet.text.toString().toInt() + points.toInt()
 
-                    bitbalance=(bitbalance.toInt() - category_id.toInt()).toString()
+                    bitbalance=(bitbalance.toInt() - points.toInt()).toString()
                     tvwallet.setText(totalamount.toString())
                 }
 

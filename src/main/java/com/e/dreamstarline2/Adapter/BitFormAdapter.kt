@@ -41,8 +41,8 @@ class BitFormAdapter(
             holder.tvtime.text = result[position].session
             holder.img.setOnClickListener {
                 if (onItemClickListener != null) {
-                    // The listener receives the row's points, even though the parameter is named
-                    // category_id. It runs before the removal, so it still reads the tapped entry.
+                    // The listener receives the row's points. It runs before the removal, so it still
+                    // reads the tapped entry.
                     onItemClickListener?.onItemClick(holder.img, result[position].points)
                 }
 
@@ -97,6 +97,6 @@ class BitFormAdapter(
     }
 
     interface ItemClickListener {
-        fun onItemClick(view: View, category_id: String)
+        fun onItemClick(view: View, points: String)
     }
 }

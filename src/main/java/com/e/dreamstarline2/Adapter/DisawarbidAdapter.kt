@@ -100,6 +100,6 @@ class DisawarbidAdapter(val context: Context, val result: ArrayList<disawarbidMo
     }
 
     interface ItemClickListener {
-        fun onItemClick(view: View, category_id: String)
+        fun onItemClick(view: View, points: String)
     }
 }
