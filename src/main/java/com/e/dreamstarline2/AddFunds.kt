@@ -663,7 +663,7 @@ class AddFunds : AppCompatActivity(), ProgressRequestBody.UploadCallbacks,Paymen
 
         // MultipartBody.Part is used to send also the actual file name
         val body = MultipartBody.Part.createFormData("payment_slip", file.name, requestFile)
-        val app_key =createPart(AppUtils.appkey)
+        val app_key =createPart(AppUtils.apiKey)
         val fundRequestId =createPart(fund_request_id!!)
         AppUtils.service.editfundpayment(app_key,fundRequestId,body).enqueue(object :
             Callback<JsonObject> {

@@ -13,9 +13,6 @@ object AppUtils {
     @JvmField
     val apiKey = "APP_KEY_PLACEHOLDER"
 
-    @JvmField
-    val appkey = apiKey
-
     /** The backend's base URL: the setting `dreamstarline.baseUrl` (a system property), read on every request. */
     @JvmStatic
     fun baseUrl(): String = System.getProperty("dreamstarline.baseUrl", "http://127.0.0.1:8080/")
