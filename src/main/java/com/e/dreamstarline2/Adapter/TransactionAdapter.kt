@@ -83,7 +83,7 @@ class TransactionAdapter(
     }
 
     interface ItemClickListener {
-        fun onItemClick(view: View, category_id: String, status: String)
+        fun onItemClick(view: View, transactionId: String, status: String)
 
     }
 

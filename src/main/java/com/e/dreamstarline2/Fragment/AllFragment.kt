@@ -145,15 +145,15 @@ class AllFragment : Fragment() {
                                 adapter.setItemClickListener(object : TransactionAdapter.ItemClickListener{
                                     override fun onItemClick(
                                         view: View,
-                                        category_id: String,
+                                        transactionId: String,
                                         amount_status: String
                                     ) {
-                                        Log.e("categoryId  ", "screen  1     " + category_id)
+                                        Log.e("categoryId  ", "screen  1     " + transactionId)
                                         val intent =
                                             Intent(requireActivity(), TransactionHistory::class.java)
                                         // The clicked row's id and amount_status reach
                                         // TransactionHistory under these two extra keys.
-                                        intent.putExtra("transactionid", category_id)
+                                        intent.putExtra("transactionid", transactionId)
                                         intent.putExtra("amountstatus", amount_status)
 
                                         startActivity(intent)

@@ -113,11 +113,11 @@ class InFragment : Fragment() {
                             val transactionadapter = TransactionAdapter(activity!!, transactionModel)
                             rvtransaction.adapter = transactionadapter
                             transactionadapter.setItemClickListener(object : TransactionAdapter.ItemClickListener {
-                                override fun onItemClick(view: View, category_id1: String, amountstatus: String) {
+                                override fun onItemClick(view: View, transactionId: String, amountstatus: String) {
                                     // Opens the detail screen for the tapped row, passing its id
                                     // and amount status under these extra keys.
                                     val intent = Intent(activity!!, TransactionHistory::class.java)
-                                    intent.putExtra("transactionid", category_id1)
+                                    intent.putExtra("transactionid", transactionId)
                                     intent.putExtra("amountstatus", amountstatus)
                                     startActivity(intent)
                                 }

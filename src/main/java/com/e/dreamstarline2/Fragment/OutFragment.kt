@@ -113,12 +113,12 @@ class OutFragment : Fragment(){
                             adapter.setItemClickListener(object : ItemClickListener {
                                 override fun onItemClick(
                                     view: View,
-                                    category_id1: String, amountstatus: String
+                                    transactionId: String, amountstatus: String
                                 ) {
                                     // The extras are keyed "transactionid" and "amountstatus" for
                                     // the detail screen.
                                     val intent = Intent(activity!!, TransactionHistory::class.java)
-                                    intent.putExtra("transactionid", category_id1)
+                                    intent.putExtra("transactionid", transactionId)
                                     intent.putExtra("amountstatus", amountstatus)
                                     startActivity(intent)
                                 }
