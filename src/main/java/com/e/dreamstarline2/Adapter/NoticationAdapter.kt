@@ -58,10 +58,10 @@ class NoticationAdapter(val context: Context, val result: ArrayList<Notification
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var tvnumber= itemView.findViewById(R.id.tvnumber) as TextView
-        var tvdate= itemView.findViewById(R.id.tvdate) as TextView
+        var tvnumber: TextView = itemView.findViewById(R.id.tvnumber)
+        var tvdate: TextView = itemView.findViewById(R.id.tvdate)
         lateinit var mainlayout: LinearLayout
-        var rl =itemView.findViewById(R.id.rl) as RelativeLayout
+        var rl: RelativeLayout = itemView.findViewById(R.id.rl)
 
     }
 

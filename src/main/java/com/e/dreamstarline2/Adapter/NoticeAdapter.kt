@@ -59,15 +59,15 @@ class NoticeAdapter(val context: Context, val result: ArrayList<NoticeModel>):
     }
 
     /**
-     * Each cast throws at creation if noticelist lacks one of these ids or holds a different view
+     * Each lookup throws at creation if noticelist lacks one of these ids or holds a different view
      * type there.
      */
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var tvdate= itemView.findViewById(R.id.tvdate) as TextView
-        var tvtitle= itemView.findViewById(R.id.tvtitle) as TextView
-        var tvmsg= itemView.findViewById(R.id.tvmsg) as TextView
+        var tvdate: TextView = itemView.findViewById(R.id.tvdate)
+        var tvtitle: TextView = itemView.findViewById(R.id.tvtitle)
+        var tvmsg: TextView = itemView.findViewById(R.id.tvmsg)
         lateinit var mainlayout: LinearLayout
-        var rl =itemView.findViewById(R.id.rl) as RelativeLayout
+        var rl: RelativeLayout = itemView.findViewById(R.id.rl)
 
     }
 

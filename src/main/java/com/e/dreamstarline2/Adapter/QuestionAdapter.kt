@@ -55,10 +55,10 @@ class QuestionAdapter(val context: Context, val result: ArrayList<QuestionModel>
     }
 
     /**
-     * The cast throws at creation if questionlist has no TextView with id tvtext.
+     * The lookup throws at creation if questionlist has no TextView with id tvtext.
      */
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var tvtext= itemView.findViewById(R.id.tvtext) as TextView
+        var tvtext: TextView = itemView.findViewById(R.id.tvtext)
 
     }
 
